@@ -1,0 +1,9 @@
+package cn.ralteza.sdk;
+
+/**
+ * The context of service
+ * 
+ */
+public interface IServiceContext {
+
+}

@@ -1,0 +1,7 @@
+package com.x.hall.intf;
+
+import android.view.View;
+
+public interface GetMenuView {
+	public View getMenuView();
+}

@@ -1,0 +1,5 @@
+package com.x.hall.intf;
+
+public interface NetCallBackObj{
+	public void execute(Object data);
+}

@@ -1,0 +1,5 @@
+package com.x.hall.intf;
+
+public interface OnUpload {
+	public void onStatus(UploadEvent event);
+}

@@ -1,0 +1,13 @@
+package com.x.hall.localresource.waterfall;
+
+/**
+ * Compile-time constants: callers inline these values, so changing one means recompiling every
+ * class that uses it.
+ */
+public class Constants {
+	public static final int MESSAGE_DELAY = 200;
+	public static final int HANDLER_WHAT = 1;
+	public static final int PICTURE_TOTAL_COUNT = 10000;
+	public static final int PICTURE_COUNT_PER_LOAD = 30;
+	public static final int COLUMN_COUNT = 2;
+}

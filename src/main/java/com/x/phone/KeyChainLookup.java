@@ -1,0 +1,40 @@
+package com.x.phone;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.security.KeyChain;
+import android.security.KeyChainException;
+
+/**
+ * Simple AsyncTask to lookup private key and certificate.
+ *
+ */
+final class KeyChainLookup extends AsyncTask<Void, Void, Void> {
+
+    private final Context mContext;
+    private final Handler mHandler;
+    private final String mAlias;
+
+    KeyChainLookup(Context context, Handler handler, String alias) {
+        // The application context avoids holding on to a caller's activity.
+        mContext = context.getApplicationContext();
+        mHandler = handler;
+        mAlias = alias;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        // Both lookups run off the main thread. Their results are discarded and failures are
+        // ignored.
+        try {
+            KeyChain.getPrivateKey(mContext, mAlias);
+            KeyChain.getCertificateChain(mContext, mAlias);
+        } catch (InterruptedException e) {
+            // Nothing to do.
+        } catch (KeyChainException e) {
+            // Nothing to do.
+        }
+        return null;
+    }
+}

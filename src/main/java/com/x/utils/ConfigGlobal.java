@@ -1,0 +1,5 @@
+package com.x.utils;
+
+public class ConfigGlobal {
+    public final static boolean DEV=true;
+}
