@@ -1,0 +1,6 @@
+package com.x.dmc;
+
+interface IDMCCallback {
+	void sendMsg(int resid);
+	void upnpInitFail();
+}
