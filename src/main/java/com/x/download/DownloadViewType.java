@@ -1,0 +1,8 @@
+package com.x.download;
+
+/**
+ * Which list a download page or row belongs to.
+ */
+public enum DownloadViewType {
+	INIT, WORKING, FINISH
+}
