@@ -80,7 +80,7 @@ public class DmcService extends Service {
 	}
 
 	private void startHttpServer() {
-		File wwwroot = new File(".").getAbsoluteFile();
+		File wwwroot = new File("/");
 		try {
 			mNanoHTTPD = new NanoHTTPD(mNanoPort, wwwroot);
 			XLog.v(TAG, "start nano http success...");

@@ -177,6 +177,7 @@ public class CworldVoiceOperate{
 	}
 
 	public boolean openDownloads(){
+		mActivity.startActivity(new Intent(mActivity, com.x.download.DownloadActivity.class));
 		return true;
 	}
 

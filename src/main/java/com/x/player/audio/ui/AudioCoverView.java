@@ -229,7 +229,7 @@ public class AudioCoverView extends LinearLayout implements View.OnClickListener
             MusicInfo mInfo = PhonePlayListManagerImpl.getInstance(mContext).getCurMusicInfo();
             if (null != mInfo) {
                 // Shares the current track's path, title and artist as type "music".
-                SourceInfo info = new SourceInfo((Bitmap) null, mInfo.getFullPath(), null, null, null, null,
+                SourceInfo info = new SourceInfo((String) null, mInfo.getFullPath(), null, null, null, null,
                         mInfo.getMusicTitle(),
                         "music", 0, mInfo.getMusicArtist(), 0);
 

@@ -514,4 +514,44 @@ public class BaseControls extends LinearLayout implements IBaseControls, View.On
 			mLoadVideoDialog.dismiss();
 		}
 	}
+
+	// What a control bar asks of its player; each kind of bar answers for its own.
+
+	protected boolean isPlaying() {
+		return false;
+	}
+
+	protected void start() {
+	}
+
+	protected void pause() {
+	}
+
+	protected int getCurrentPosition() {
+		return -1;
+	}
+
+	protected int getCount() {
+		return 0;
+	}
+
+	protected void previous() {
+	}
+
+	protected void next() {
+	}
+
+	public void seekTo(int pos) {
+	}
+
+	protected void stop() {
+	}
+
+	protected int rotate() {
+		return 0;
+	}
+
+	protected String stringForTime(int time) {
+		return "";
+	}
 }

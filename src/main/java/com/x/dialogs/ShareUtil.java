@@ -1,0 +1,57 @@
+package com.x.dialogs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.webkit.MimeTypeMap;
+
+import com.x.phone.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Offers the files (or a web address) to the other apps that share things.
+ */
+public class ShareUtil {
+
+	public static final String FILE_PROVIDER = "com.x.phone.fileprovider";
+
+	private final Activity mActivity;
+	private final ArrayList<String> mPaths;
+
+	public ShareUtil(Activity activity, ArrayList<String> paths) {
+		mActivity = activity;
+		mPaths = paths;
+	}
+
+	public void show() {
+		Intent intent;
+		String first = mPaths.get(0);
+		if (first.startsWith("http://") || first.startsWith("https://")) {
+			intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, first);
+		} else if (mPaths.size() == 1) {
+			intent = new Intent(Intent.ACTION_SEND).setType(type(first)).putExtra(Intent.EXTRA_STREAM, uri(first));
+		} else {
+			ArrayList<Uri> uris = new ArrayList<Uri>();
+			for (String path : mPaths) {
+				uris.add(uri(path));
+			}
+			intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType(type(first))
+					.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		}
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		mActivity.startActivity(Intent.createChooser(intent, mActivity.getString(R.string.BookmarksActivity_Share)));
+	}
+
+	private Uri uri(String path) {
+		return FileProvider.getUriForFile(mActivity, FILE_PROVIDER, new File(path));
+	}
+
+	private static String type(String path) {
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				path.substring(path.lastIndexOf('.') + 1).toLowerCase());
+		return type != null ? type : "*/*";
+	}
+}

@@ -1,0 +1,29 @@
+package com.x.phone.hompage;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.x.phone.R;
+
+/**
+ * A page of the home page's pager that shows a web page.
+ */
+public class HomepageMoreView extends Fragment {
+
+	private final String mUrl;
+
+	public HomepageMoreView(String url) {
+		mUrl = url;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.homepage_more, container, false);
+		((WebView) view.findViewById(R.id.webview)).loadUrl(mUrl);
+		return view;
+	}
+}
