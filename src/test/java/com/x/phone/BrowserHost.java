@@ -1,0 +1,58 @@
+package com.x.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.x.dmc.DmcService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * Does the host's part for the tests: binds the TV service the way Android would, and starts the
+ * launcher activity from its MAIN intent as the launcher does.
+ */
+public final class BrowserHost {
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The activity the manifest names for the launcher, started from its MAIN intent. */
+	public static BrowserActivity start() {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	public static BrowserActivity start(Intent intent) {
+		Application app = app();
+		DmcService service = Robolectric.buildService(DmcService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DmcService.class),
+				service.onBind(null));
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		if (launcher == null) {
+			launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+		}
+		ActivityInfo info = launcher.activityInfo;
+		intent.setComponent(new ComponentName(info.packageName, info.name));
+		BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+		idle(200);
+		return activity;
+	}
+
+	/** Lets the main thread run what is due within the time. */
+	public static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	private BrowserHost() {
+	}
+}
