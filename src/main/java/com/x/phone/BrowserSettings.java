@@ -57,12 +57,11 @@ public class BrowserSettings {
         mContext = context.getApplicationContext();
         mPrefs = mContext.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         sFullscreen = getPrefFullscreenStatus();
+        sVideoFullScreenMode = false;
     }
 
     public static void initialize(Context context) {
-        if (sInstance == null) {
-            sInstance = new BrowserSettings(context);
-        }
+        sInstance = new BrowserSettings(context);
     }
 
     public static BrowserSettings getInstance() {

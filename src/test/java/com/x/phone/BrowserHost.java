@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 
 /**
  * Does the host's part for the tests: binds the TV service the way Android would, and starts the
@@ -27,12 +26,43 @@ public final class BrowserHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * A new process has none of the last one's singletons: the tests share a JVM, so they are
+	 * cleared as a process start would.
+	 */
+	public static void freshProcess() {
+		Class<?>[] singletons = {com.x.phone.hompage.HomepageRecommendView.class,
+				com.x.phone.topbar.BrowserTopBar.class, com.x.phone.view.BottomBar.class, com.x.view.PageFindView.class,
+				com.x.phone.commom.JSInvokeClass.class, com.x.phone.voice.AssistantController.class,
+				com.x.player.audioplayer.playlist.PhonePlayListManagerImpl.class,
+				com.x.player.media.bar.BaseControls.class, com.x.dmc.CworldUpnpControl.class,
+				com.x.dmc.CworldUpnpLruCache.class, Controller.class, BrowserActivity.class, DmcService.class};
+		try {
+			for (Class<?> c : singletons) {
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
+							&& f.getType().isAssignableFrom(c)) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+		XDownloadManager.Destroy();
+		Constants.mIsPlayingVideo = false;
+		com.x.data.ConstantDefine.upnpControl_Flag = false;
+	}
+
 	/** The activity the manifest names for the launcher, started from its MAIN intent. */
 	public static BrowserActivity start() {
 		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	public static BrowserActivity start(Intent intent) {
+		freshProcess();
 		Application app = app();
 		DmcService service = Robolectric.buildService(DmcService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DmcService.class),

@@ -174,8 +174,8 @@ public class InputBarActivity extends Activity implements View.OnClickListener,B
 
 	@Override
 	public void onClick(View v) {
-		// Whatever view was clicked, PAGE_BAIDU is stored as the search engine.
-		SearchEngine.SEARCH_TYPE index = SearchEngine.SEARCH_TYPE.PAGE_BAIDU;
+		// The engine chosen in the settings is stored back as it is.
+		SearchEngine.SEARCH_TYPE index = SearchEngine.getType(BrowserSettings.getInstance().getSearchEngineName());
 		clearChoosedButton();
 		switch ( v.getId() ) {
 		case R.id.btn_edit:
