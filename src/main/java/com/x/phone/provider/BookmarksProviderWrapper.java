@@ -31,7 +31,7 @@ public class BookmarksProviderWrapper {
 
     /** The bookmarks, newest first. */
     public static Cursor getStockBookmarks(ContentResolver cr) {
-        return cr.query(BOOKMARKS_URI, sHistoryBookmarksProjection, BOOKMARK, null, "created DESC");
+        return cr.query(BOOKMARKS_URI, sHistoryBookmarksProjection, BOOKMARK, null, "created DESC, _id DESC");
     }
 
     public static BookmarkItems getStockBookmarkById(ContentResolver cr, long id) {
