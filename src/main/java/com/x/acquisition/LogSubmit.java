@@ -223,7 +223,7 @@ public class LogSubmit {
                 StringEntity entity = new StringEntity(params[0], "utf-8");
                 entity.setContentType("application/json");
                 DefaultHttpClient client = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(LogAPI);
+                HttpPost httpPost = new HttpPost(com.x.config.XConfig.server(LogAPI));
                 httpPost.setEntity(entity);
 
                 HttpResponse response = client.execute(httpPost);

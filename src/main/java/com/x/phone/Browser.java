@@ -29,7 +29,7 @@ public class Browser extends MyAppConstant {
 			sUpdateTask.showDownloadingDialog(context);
 			return;
 		}
-		sUpdateTask = new CheckUpdateTask(context, force, CompilationConfig.UPDATE_CHECK_JSON);
+		sUpdateTask = new CheckUpdateTask(context, force, CompilationConfig.server(CompilationConfig.UPDATE_CHECK_JSON));
 		sUpdateTask.execute();
 	}
 }

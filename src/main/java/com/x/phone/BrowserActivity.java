@@ -317,7 +317,7 @@ public class BrowserActivity extends FragmentActivity implements
 		if (shouldIgnoreIntents()) return;
 		// An intent whose data string equals the help URL, ignoring case, is dropped. Every other
 		// intent goes to the restart check or the controller.
-		if(intent==null || intent.getDataString() == null || !intent.getDataString().equalsIgnoreCase("http://www.xbrowser.net?help") ){
+		if(intent==null || intent.getDataString() == null || !intent.getDataString().equalsIgnoreCase("http://www.browser.example?help") ){
 			// Restart: the controller state is saved into a bundle and this instance finishes. A
 			// fresh instance starts from the application context, which requires
 			// FLAG_ACTIVITY_NEW_TASK, and carries the state under EXTRA_STATE.

@@ -117,7 +117,7 @@ public class DebugDialog {
 	 * and 4 on anything else.
 	 */
 	private static int sendReport(String reportText) {
-		String httpUrl = FEEDBACK_SERVER;
+		String httpUrl = com.x.config.XConfig.server(FEEDBACK_SERVER);
 		HttpPost httpRequest = new HttpPost(httpUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		int result = 2;

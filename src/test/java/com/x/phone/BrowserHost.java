@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class BrowserHost {
 
+	/** The controller of the last activity started, for new intents. */
+	public static org.robolectric.android.controller.ActivityController<BrowserActivity> controller;
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -73,9 +76,9 @@ public final class BrowserHost {
 		}
 		ActivityInfo info = launcher.activityInfo;
 		intent.setComponent(new ComponentName(info.packageName, info.name));
-		BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
 		idle(200);
-		return activity;
+		return controller.get();
 	}
 
 	/** Lets the main thread run what is due within the time. */

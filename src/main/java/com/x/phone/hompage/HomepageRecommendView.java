@@ -1092,7 +1092,7 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
             public void run() {
                 try {
                     JsonArray array = Ion.with(mContext)
-                                         .load("http://www.vendor.example/ad/x_phone_carousel_ad.xml")
+                                         .load(com.x.config.XConfig.server("http://www.vendor.example/ad/x_phone_carousel_ad.xml"))
                                          .noCache()
                                          .asJsonArray().get();
                     boolean versionLine = true;

@@ -779,7 +779,7 @@ public class AssistantController implements CworldVoiceControl.VoiceUiChangedInt
 	}
 	public static void switchTTSRole(TTS_ROLE role){
 		// While reading, the user is told the change applies next time, but the role is stored and
-		// the resource set immediately anyway. mTTSEngine must be non-null. Array indexes:
+		// the resource set immediately anyway. Array indexes:
 		// Standard_F 0, Standard_M 1, LinZhiLing 2, Standard_G 3, so tts_cn_res needs at least
 		// four entries.
 		if (mVoiceReadOnFlag != TTS_STATUS.STOPPED) {
@@ -789,6 +789,10 @@ public class AssistantController implements CworldVoiceControl.VoiceUiChangedInt
 		mCurrentTTSRole = role;
         BrowserSettings.getInstance().setTTSRole(mCurrentTTSRole);
 		String[] ttsRes = mContext.getResources().getStringArray(R.array.tts_cn_res);
+		// Without an engine yet, the stored role is applied when InitTTSEngine makes one.
+		if (mTTSEngine == null) {
+			return;
+		}
 	    switch(role){
         case Standard_M:
            mTTSEngine.setRes(ttsRes[1]);
