@@ -55,6 +55,10 @@ public class BaseUi implements UI {
         mTitleBar = BrowserTopBar.getInstance(activity);
         mTitleBarContainer.addView(mTitleBar);
         mBottomBar = (BottomBar) mScreen.findViewById(R.id.bottom_bar);
+        if (HomepageRecommendView.getInstance() == null) {
+            // the home page edits its tiles over the whole screen, so it is given the content frame
+            HomepageRecommendView.mInstance = new HomepageRecommendView(activity, false, contentView);
+        }
         mHomeView = HomepageRecommendView.getInstance(activity);
         mHomepageContainer.addView(mHomeView);
         setIndicatorBackground();

@@ -270,6 +270,9 @@ public class DragGridView extends GridView {
 
 			int x = (int) ev.getX();
 			int y = (int) ev.getY();
+			if (isDrag) {
+				onDragItem(x, y);
+			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			Log.v("CT", "ACTION_CANCEL");
@@ -329,7 +332,12 @@ public class DragGridView extends GridView {
 	private void removeDragImage() {
 	}
 
+	/** The held tile follows the finger: it changes place with the tile under it, and the grid scrolls at its edges. */
 	private void onDragItem(int moveX, int moveY) {
+		this.moveX = moveX;
+		this.moveY = moveY;
+		onSwapItem(moveX, moveY);
+		mHandler.post(mScrollRunnable);
 	}
 
 	private void onSwapItem(int moveX, int moveY) {

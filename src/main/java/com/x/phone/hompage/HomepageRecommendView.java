@@ -1074,7 +1074,7 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
 
         ADPath = mContext.getFilesDir().getAbsolutePath();
         if (ADPath != null && !ADPath.isEmpty()) {
-            ADPath += File.separator + "xdownload" + File.separator;
+            ADPath += File.separator + "XDownload" + File.separator;
             File adDirFile = new File(ADPath);
             if (!adDirFile.exists()) {
                 adDirFile.mkdirs();
@@ -1159,7 +1159,7 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
                                 .setCallback(new FutureCallback<File>() {
                                         @Override
                                         public void onCompleted(Exception e, File file) {
-                                            if (e == null) {
+                                            if (e == null && Utils.getMd5OfFile(file.getPath()).equalsIgnoreCase(md5)) {
                                                 adHelper.insert(adVersion, index, addrString, linkUrl, md5, file.getAbsolutePath(), true);
                                                 loadAdItems();
                                             }
