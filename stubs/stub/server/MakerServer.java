@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's servers (update, ad list, feedback, usage logs, parser plug-in), which
  * can't be reached from here. It serves on this machine what a run gives it: a file for each path
- * that is asked for, and an answer for each path that is posted to, keeping every post it gets.
+ * that is asked for (from a byte offset, for a ranged request), and an answer for each path that
+ * is posted to, keeping every post it gets.
  * A run points the app at it with the setting "x.server" (see com.x.config.XConfig.server).
  */
 package stub.server;
@@ -72,6 +73,14 @@ public class MakerServer extends NanoHTTPD {
 		}
 		if (file == null) {
 			return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not here");
+		}
+		String range = session.getHeaders().get("range");
+		if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+			int from = Integer.parseInt(range.substring(6, range.length() - 1));
+			Response partial = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, "application/octet-stream",
+					new java.io.ByteArrayInputStream(file, from, file.length - from), file.length - from);
+			partial.addHeader("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+			return partial;
 		}
 		return newFixedLengthResponse(Response.Status.OK, "application/octet-stream",
 				new java.io.ByteArrayInputStream(file), file.length);

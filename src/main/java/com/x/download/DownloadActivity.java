@@ -174,7 +174,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
         super.onResume();
 
         if(mCurrentPager != null) {
-            mCurrentPager.onHide();
+            mCurrentPager.onShow();
         }
 
         StatService.onResume(this);

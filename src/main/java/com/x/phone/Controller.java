@@ -509,8 +509,24 @@ public class Controller implements ActivityController {
     public void onOptionsMenuClosed(Menu menu) {
     }
 
+    /** A picture of a page can be saved: it is downloaded like a link. */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        if (!(v instanceof WebView)) {
+            return;
+        }
+        final WebView.HitTestResult hit = ((WebView) v).getHitTestResult();
+        if (hit != null && (hit.getType() == WebView.HitTestResult.IMAGE_TYPE
+                || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+            menu.add(0, R.id.download_context_menu_id, 0, R.string.contextmenu_download_image)
+                    .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            DownloadHandler.onDownloadStart(mActivity, hit.getExtra(), null, null, 0);
+                            return true;
+                        }
+                    });
+        }
     }
 
     @Override

@@ -34,6 +34,7 @@ public class Tab {
         mController = controller;
         mActivity = activity;
         mWebView = new CustomWebView(activity);
+        activity.registerForContextMenu(mWebView);
         mWebView.addJavascriptInterface(JSInvokeClass.getInstance(BrowserActivity.getInstance()), "JSInvokeClass");
         BrowserSettings.getInstance().applyTo(mWebView);
         mWebView.setWebViewClient(new WebViewClient() {
