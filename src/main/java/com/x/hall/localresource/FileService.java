@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The phone's pictures, songs and videos, as the media store lists them: one map a file with
- * its id ("fileID", also "fileId"), "fileName", "filePath" and "Phonethumb" (the file itself,
+ * its id ("fileID"), "fileName", "filePath" and "Phonethumb" (the file itself,
  * from which the thumbnail is made); pictures add "rotate", songs "title" and "artist".
  */
 public class FileService {
@@ -60,7 +60,6 @@ public class FileService {
 				HashMap<String, String> map = new HashMap<String, String>();
 				String id = c.getString(0);
 				map.put("fileID", id);
-				map.put("fileId", id);
 				map.put("fileName", c.getString(1));
 				map.put("filePath", c.getString(2));
 				map.put("Phonethumb", c.getString(2));

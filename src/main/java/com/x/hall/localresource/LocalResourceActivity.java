@@ -804,7 +804,7 @@ public class LocalResourceActivity extends FragmentActivity implements AdapterVi
                     // Type
                     fileMap.put("type", 0);
                     // File Id
-                    fileMap.put("fileID", CenterConst.localPicList.get(i).get("fileId"));
+                    fileMap.put("fileID", CenterConst.localPicList.get(i).get("fileID"));
                     // File name
                     fileMap.put("fileName", CenterConst.localPicList.get(i).get("fileName"));
                     // File path
@@ -827,7 +827,7 @@ public class LocalResourceActivity extends FragmentActivity implements AdapterVi
                     // Type
                     fileMap.put("type", 2);
                     // File Id
-                    fileMap.put("fileID", CenterConst.localVideoList.get(i).get("fileId"));
+                    fileMap.put("fileID", CenterConst.localVideoList.get(i).get("fileID"));
                     // File name
                     fileMap.put("fileName", CenterConst.localVideoList.get(i).get("fileName"));
                     // File path

@@ -241,7 +241,7 @@ public class StaggeredAdapter extends BaseAdapter {
 			if (mCheckStatusList.get(i).booleanValue()) {
 				Map<String,Object> appMap = new HashMap<String,Object>();
 				appMap.put("type", 3);
-				appMap.put("fileID", CenterConst.localMusicList.get(i).get("fileId"));
+				appMap.put("fileID", CenterConst.localMusicList.get(i).get("fileID"));
 				appMap.put("fileName", CenterConst.localMusicList.get(i).get("fileName"));
 				appMap.put("filePath", CenterConst.localMusicList.get(i).get("filePath"));
 				appMap.put("Phonethumb", CenterConst.localMusicList.get(i).get("Phonethumb"));
