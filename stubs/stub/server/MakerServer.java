@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's servers (update, ad list, feedback, usage logs, parser plug-in), which
  * can't be reached from here. It serves on this machine what a run gives it: a file for each path
- * that is asked for (from a byte offset, for a ranged request), and an answer for each path that
+ * that is asked for (a byte range of it, for a ranged request), and an answer for each path that
  * is posted to, keeping every post it gets.
  * A run points the app at it with the setting "x.server" (see com.x.config.XConfig.server).
  */
@@ -75,11 +75,14 @@ public class MakerServer extends NanoHTTPD {
 			return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not here");
 		}
 		String range = session.getHeaders().get("range");
-		if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
-			int from = Integer.parseInt(range.substring(6, range.length() - 1));
+		if (range != null && range.matches("bytes=\\d+-\\d*")) {
+			String[] ends = range.substring(6).split("-", -1);
+			int from = Math.min(Integer.parseInt(ends[0]), file.length);
+			int to = ends[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(ends[1]), file.length - 1);
+			int length = Math.max(0, to - from + 1);
 			Response partial = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, "application/octet-stream",
-					new java.io.ByteArrayInputStream(file, from, file.length - from), file.length - from);
-			partial.addHeader("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+					new java.io.ByteArrayInputStream(file, from, length), length);
+			partial.addHeader("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
 			return partial;
 		}
 		return newFixedLengthResponse(Response.Status.OK, "application/octet-stream",

@@ -95,7 +95,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
 			int count = mPlayListManager.getListCount();
 			// stop() releases the player and detaches from the playlist manager, so this instance
 			// cannot play again afterwards.
-			if (toPlayIndex < 0 || toPlayIndex > count) {
+			if (toPlayIndex < 0 || toPlayIndex >= count) {
 				if (mMediaPlayer != null) {
 					stop();
 				}
@@ -341,10 +341,10 @@ public class AudioPlayerImpl implements IAudioPlayer {
 
 	@Override
 	public synchronized void start() {
-		// Does nothing if already playing. Starts from prepared, paused or completed; idle and
-		// error are ignored.
+		// Does nothing if already playing. Starts from prepared, paused or completed; idle,
+		// preparing and error are ignored.
 		if (mState != 3 || mMediaPlayer == null) {
-			if (!isInPlaybackState()) {
+			if (!isInPlaybackState() || mState == 1) {
 				return;
 			}
 			mMediaPlayer.start();

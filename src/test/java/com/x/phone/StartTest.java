@@ -1,24 +1,20 @@
 package com.x.phone;
 
 import static org.junit.Assert.assertNotNull;
-
-import android.content.Intent;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+/** The app starts from its launcher intent, as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
 	public void starts() {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		ActivityController<BrowserActivity> c = Robolectric.buildActivity(BrowserActivity.class, main).setup();
-		ShadowLooper.idleMainLooper();
+		BrowserActivity a = BrowserHost.start();
+		assertTrue(a.getWindow().getDecorView().isShown());
 		assertNotNull(Controller.getInstance().getCurrentTab());
 	}
 }

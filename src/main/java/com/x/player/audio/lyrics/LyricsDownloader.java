@@ -22,10 +22,17 @@ public class LyricsDownloader {
 		return get(url);
 	}
 
-	/** The text at the address, in the charset the server names, else the one the bytes show. */
+	/**
+	 * The text at the address, in the charset the server names, else the one the bytes show. The
+	 * setting "x.lyrics" puts another site (scheme and host) in place of the lyrics site's.
+	 */
 	private static String get(String url) {
 		HttpURLConnection conn = null;
 		try {
+			String site = System.getProperty("x.lyrics");
+			if (site != null) {
+				url = url.replaceFirst("^https?://[^/]+", site);
+			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);

@@ -43,6 +43,8 @@ public class MusicInfoParser {
 						if (data != null) {
 							if (requester.getAudioType() == TYPE_WMA) {
 								parseAsf(data, parsed);
+							} else if (data.length == 128 && data[0] == 'T' && data[1] == 'A' && data[2] == 'G') {
+								parseId3v1(data, parsed);
 							} else {
 								parseId3v2Frames(data, 0, data.length, 3, parsed);
 							}
@@ -80,14 +82,19 @@ public class MusicInfoParser {
 				raf.seek(raf.length() - 128);
 				raf.readFully(tail);
 				if (tail[0] == 'T' && tail[1] == 'A' && tail[2] == 'G') {
-					setIfAny(info, 0, decode(tail, 3, 30, 0));
-					setIfAny(info, 1, decode(tail, 33, 30, 0));
-					setIfAny(info, 2, decode(tail, 63, 30, 0));
+					parseId3v1(tail, info);
 				}
 			}
 		} finally {
 			raf.close();
 		}
+	}
+
+	/** The 128-byte ID3v1 tag: title, artist and album, 30 bytes each after "TAG". */
+	private static void parseId3v1(byte[] tag, MusicInfo info) {
+		setIfAny(info, 0, decode(tag, 3, 30, 0));
+		setIfAny(info, 1, decode(tag, 33, 30, 0));
+		setIfAny(info, 2, decode(tag, 63, 30, 0));
 	}
 
 	/** The frames of an ID3v2 tag (version 3 or 4) from start to end. */

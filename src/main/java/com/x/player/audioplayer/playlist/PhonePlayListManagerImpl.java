@@ -557,17 +557,18 @@ public class PhonePlayListManagerImpl implements IPlayListManager{
 		synchronized (this) {
 			// An el greater than the size, or index 0 of a one-item list, clears the whole list
 			// instead.
-			if (el <= curMusicList.size() && (curMusicList.size() != 1 || el != 0)) {
+			if (el < curMusicList.size() && (curMusicList.size() != 1 || el != 0)) {
 				if (mPlayListMode == PlayListMode.PLAYMODE_PLAYLIST_RANDOM_LOOP && mShuffleIndexList != null) {
 					// curPos becomes a list index adjusted for the removal. shufflePlayList below
 					// rebuilds the index for the new size and maps it back to a step.
 					int pos2Play = mShuffleIndexList.get(curPos);
 		            if (el <= pos2Play) {
 		                if (el == pos2Play) {
-		                	curPos -= 1;
+		                	// The step before (the last one before the first) gives the track to play.
+		                	curPos = mShuffleIndexList.get(curPos > 0 ? curPos - 1 : mShuffleIndexList.size() - 1);
 		                	notifyPlayer=true;
-		                	if (mShuffleIndexList.get(curPos) > el) {
-		                		curPos = mShuffleIndexList.get(curPos) - 1;
+		                	if (curPos > el) {
+		                		curPos -= 1;
 		                	}
 		                } else {
 		                	curPos = pos2Play - 1;
