@@ -293,6 +293,7 @@ public class PhonePictureControls extends PictureControls implements View.OnClic
      */
     public HashMap<String, String> getShareInfo() {
         HashMap<String, String> shareInfo = new HashMap<String, String>();
+        curPos = getCurrentPosition();
 
         // 判断展示的是本地还是云空间的图片
         if ((31 == sourceType || 33 == sourceType)) {

@@ -14,7 +14,6 @@ import com.x.common.CworldLog;
 import com.x.phone.R;
 import com.x.player.media.bar.BaseControls;
 
-import java.net.URLDecoder;
 
 /**
  * Full-screen activity that hosts one player UI, built from the "url", "name" and "seekTime"
@@ -46,10 +45,6 @@ public class CustomVideoPlayerActivity extends Activity implements
         final String src_url = intent.getStringExtra("url");
         String src_name = intent.getStringExtra("name");
         int progress = intent.getIntExtra("seekTime", 0);
-        if (src_name != null && !src_name.isEmpty()) {
-            // The name arrives URL-encoded; null or empty names are left as they are.
-            src_name = URLDecoder.decode(src_name);
-        }
         mContainer = (FrameLayout) getLayoutInflater().inflate(R.layout.custom_videoview, null);
         mVideoPlayerUi = MediaPlayerFactory.createVideoPlayerUi(this, src_url, src_name);
         if (progress != 0) {

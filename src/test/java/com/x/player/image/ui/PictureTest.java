@@ -1,0 +1,118 @@
+package com.x.player.image.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.x.hall.localresource.LocalResourceActivity;
+import com.x.phone.BrowserActivity;
+import com.x.phone.BrowserHost;
+import com.x.phone.MediaStoreHost;
+import com.x.phone.R;
+import com.x.player.media.bar.PhonePictureControls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/** The picture gallery, opened from the local media browser over pictures the run gives. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+
+	@Before
+	public void setUp() throws Exception {
+		MediaStoreHost.install();
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+			MediaStoreHost.add("image", new File(dcim, name), png.toByteArray(), null, null);
+		}
+	}
+
+	private static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static CustomPicturePlayerActivity openSecondPicture() {
+		BrowserActivity a = BrowserHost.start();
+		a.findViewById(R.id.bar_menu).performClick();
+		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+		LocalResourceActivity l = Robolectric.buildActivity(LocalResourceActivity.class, intent).setup().get();
+		BrowserHost.idle(700);
+		android.support.v4.view.ViewPager pager = l.findViewById(R.id.viewPager);
+		GridView pics = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i) instanceof GridView && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				pics = (GridView) pager.getChildAt(i);
+			}
+		}
+		pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1);
+		CustomPicturePlayerActivity p = Robolectric.buildActivity(CustomPicturePlayerActivity.class,
+				shadowOf(l).getNextStartedActivity()).setup().get();
+		BrowserHost.idle(1000);
+		return p;
+	}
+
+	@Test
+	public void theGalleryOpensAtTheChosenPictureAndSteps() {
+		CustomPicturePlayerActivity p = openSecondPicture();
+		NormalPicturePlayerUi player = find(p.getWindow().getDecorView(), NormalPicturePlayerUi.class);
+		assertEquals(3, player.getCount());
+		assertEquals(1, player.getCurrentPosition() % 3);
+		PhonePictureControls controls = (PhonePictureControls) player.mControls;
+		assertTrue(controls.getShareInfo().get("url").endsWith("b.png"));
+
+		player.next();
+		BrowserHost.idle(300);
+		assertEquals(2, player.getCurrentPosition() % 3);
+		assertTrue(controls.getShareInfo().get("url").endsWith("c.png"));
+		player.previous();
+		BrowserHost.idle(300);
+		assertEquals(1, player.getCurrentPosition() % 3);
+
+		CustomImageView picture = (CustomImageView) find(player, PictureGallery.class).getSelectedView();
+		float fitted = picture.getScale();
+		player.zoom(fitted * 2, 10, 10);
+		assertEquals(fitted * 2, picture.getScale(), 0.01f);
+		// never more than four times the fitted size, nor less than it
+		player.zoom(fitted * 9, 10, 10);
+		assertEquals(fitted * 4, picture.getScale(), 0.01f);
+		player.zoom(fitted / 3, 10, 10);
+		assertEquals(fitted, picture.getScale(), 0.01f);
+		player.rotate();
+
+		controls.findViewById(R.id.btnPause).performClick();
+		assertTrue(player.isPlaying());
+		BrowserHost.idle(10000);
+		assertFalse(1 == player.getCurrentPosition() % 3);
+
+		p.onBackPressed();
+		assertTrue(p.isFinishing());
+	}
+}
