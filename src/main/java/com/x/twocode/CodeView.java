@@ -34,7 +34,7 @@ public class CodeView extends LinearLayout {
 	}
 
 	private void init() {
-		mAc.setTheme(R.string.Main_MenuPreferences);
+		mAc.setTitle(R.string.Main_MenuPreferences);
 		
 		btnBack = (Button)findViewById(R.id.btnBack);
 		urlImage = (ImageView)findViewById(R.id.codeImg);
