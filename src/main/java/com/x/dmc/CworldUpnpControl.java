@@ -253,7 +253,7 @@ public class CworldUpnpControl implements IUpnpController {
 				// skip renderers running on this host
 				if (dlnaDeviceData.getSSDPPacket().getRemoteAddress() != null
 						&& dlnaDeviceData.getSSDPPacket().getRemoteAddress()
-								.contains(mHostIp)) {
+								.equals(mHostIp)) {
 					continue;
 				}
 				if (dlnaDeviceData.getFriendlyName().startsWith("XBrowser-")) {

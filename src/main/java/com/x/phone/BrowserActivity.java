@@ -191,7 +191,7 @@ public class BrowserActivity extends FragmentActivity implements
 			Toast.makeText(
 					getApplicationContext(),
 					getApplicationContext().getResources().getString(
-							R.string.DeviceShare_DeviceDisconnected),
+							resid),
 					Toast.LENGTH_LONG).show();
 
 		}

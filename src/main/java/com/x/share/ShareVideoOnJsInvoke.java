@@ -88,6 +88,9 @@ public class ShareVideoOnJsInvoke implements IVideoSearchCallback{
 	}
 
 	private void share2Device(int sort) {
+		if (uController == null) {
+			return;
+		}
 		mDeviceTable = uController
 				.getDmrDevice(new IupdateDeviceIntf() {
 					@Override

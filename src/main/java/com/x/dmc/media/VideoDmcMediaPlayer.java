@@ -134,7 +134,7 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 				} else if (positionInfo.track_duration == 0 && positionInfo.rel_time == 0 && mDmrState != ConstantData.PLAYER_STATE.IDLE) {
 					positionInfo.player_status = ConstantData.PLAYER_STATE.IDLE;
 					dmrCompletion(false);
-				} else if (mCurTime * 1000000 == positionInfo.rel_time && positionInfo.rel_time >= 0 && 
+				} else if (mCurTime * 1000000L == positionInfo.rel_time && positionInfo.rel_time >= 0 && 
 						positionInfo.track_duration > 0) {
 					// Polls run about 1 s apart, so two repeats of the same position are reported
 					// as paused.
@@ -145,7 +145,7 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 				} else if (mDmrState == ConstantData.PLAYER_STATE.PAUSED) {
 					samePosTimes = 0;
 					// The position moved after a pause, so playback has resumed.
-					if (mCurTime * 1000000 != positionInfo.rel_time && positionInfo.rel_time > 0 && 
+					if (mCurTime * 1000000L != positionInfo.rel_time && positionInfo.rel_time > 0 && 
 							positionInfo.track_duration > 0) {
 						positionInfo.player_status = ConstantData.PLAYER_STATE.PLAYING;
 					}
@@ -285,8 +285,8 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 						mCurrentState = 203;
 					}
 				});
+				waitResetThread.start();
 			}
-			waitResetThread.start();
 		}
 	}
 
@@ -363,8 +363,8 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 						getPositionThread = null;
 					}
 				};
+				getPositionThread.start();
 			}
-			getPositionThread.start();
 		}
 	}
 	

@@ -270,6 +270,17 @@ public class BaseControls extends LinearLayout implements IBaseControls, View.On
 					}
 				});
 			}
+		} else if (!MediaPlayerFactory.isMainThread()) {
+			// The TV stack reports on its own thread: the phone's views are changed on the main one.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (mInstance != null && mFloatMediabar != null && mFloatMediabar.isShown()) {
+						removeFloatingView();
+					}
+					stopPhonePlayer();
+				}
+			});
 		} else {// 手机推送到投屏操作
 			// Pushing to a DMC player removes the float bar and stops phone playback.
 			if (mInstance != null && mFloatMediabar != null && mFloatMediabar.isShown()) {

@@ -715,7 +715,7 @@ public class PhonePictureControls extends PictureControls implements View.OnClic
             Toast.makeText(
                 mContext.getApplicationContext(),
                 mContext.getApplicationContext().getResources()
-                    .getString(R.string.DeviceShare_DeviceDisconnected), Toast.LENGTH_LONG).show();
+                    .getString(resid), Toast.LENGTH_LONG).show();
         }
 
         @Override

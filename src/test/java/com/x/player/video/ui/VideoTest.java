@@ -53,7 +53,7 @@ public class VideoTest {
 				new byte[]{4}, null, null);
 	}
 
-	static CustomVideoPlayerActivity openVideo() {
+	public static CustomVideoPlayerActivity openVideo() {
 		BrowserActivity a = BrowserHost.start();
 		a.findViewById(R.id.bar_menu).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -79,6 +79,10 @@ public class VideoTest {
 		}
 		BrowserHost.idle(500);
 		return v;
+	}
+
+	public static NormalVideoPlayerUi player(CustomVideoPlayerActivity v) {
+		return find(v.getWindow().getDecorView(), NormalVideoPlayerUi.class);
 	}
 
 	static <T> T find(View root, Class<T> type) {

@@ -1,0 +1,133 @@
+package com.x.dmc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.x.phone.BrowserHost;
+import com.x.phone.MediaStoreHost;
+import com.x.player.video.ui.CustomVideoPlayerActivity;
+
+import org.cybergarage.upnp.std.av.renderer.MediaRenderer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.DatagramSocket;
+
+/** Pushing media to the stand-in TV on this machine, which the TV stack finds by the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class TvTest {
+
+	private MediaRenderer mTv;
+
+	@Before
+	public void setUp() throws Exception {
+		DatagramSocket free = new DatagramSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		System.setProperty("x.upnp.host", "127.0.0.1");
+		System.setProperty("x.upnp.ssdp.port", String.valueOf(port));
+		System.setProperty("x.upnp.search", "127.0.0.1:" + port);
+		mTv = new MediaRenderer();
+		mTv.setFriendlyName("Living room TV");
+		assertTrue(mTv.start());
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(600000, 10);
+			}
+		});
+		MediaStoreHost.install();
+		MediaStoreHost.add("video", new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"),
+				new byte[]{4}, null, null);
+	}
+
+	@After
+	public void tearDown() {
+		mTv.stop();
+		System.clearProperty("x.upnp.host");
+		System.clearProperty("x.upnp.ssdp.port");
+		System.clearProperty("x.upnp.search");
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// on to the superclass
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 60 && !done.call(); i++) {
+			Thread.sleep(100);
+			BrowserHost.idle(100);
+		}
+	}
+
+	@Test
+	public void aVideoIsPushedToTheTvAndTheBarDrivesIt() throws Exception {
+		final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		assertEquals(1, stack.getDmrDevice(null).size());
+
+		Object controls = field(com.x.player.video.ui.VideoTest.player(v), "mControls");
+		((View) field(controls, "btnShare2TV")).performClick();
+		waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().contains(":4569/"));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().endsWith("clip.mp4"));
+		waitFor(v::isFinishing);
+		assertTrue(v.isFinishing());
+
+		// the bar now drives the TV
+		((View) field(controls, "btnPause")).performClick();
+		waitFor(() -> "PAUSED_PLAYBACK".equals(mTv.getTransportState()));
+		assertEquals("PAUSED_PLAYBACK", mTv.getTransportState());
+		((View) field(controls, "btnStop")).performClick();
+		waitFor(() -> "STOPPED".equals(mTv.getTransportState()));
+		assertEquals("STOPPED", mTv.getTransportState());
+	}
+
+	@Test
+	public void anXBrowserTvIsToldTheCodesFirstAndNoTvIsTold() throws Exception {
+		mTv.stop();
+		mTv = new MediaRenderer();
+		mTv.setFriendlyName("XBrowser-7");
+		assertTrue(mTv.start());
+		final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		Object controls = field(com.x.player.video.ui.VideoTest.player(v), "mControls");
+		((View) field(controls, "btnShare2TV")).performClick();
+		waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
+		java.util.List<String[]> told = mTv.getMessages();
+		assertTrue(told.size() >= 1);
+		String all = "";
+		for (String[] m : told) {
+			all += java.util.Arrays.toString(m);
+		}
+		assertTrue(all, all.contains("nanoAddress") && all.contains("clip.mp4"));
+
+		mTv.stop();
+		final CustomVideoPlayerActivity alone = com.x.player.video.ui.VideoTest.openVideo();
+		Object bar = field(com.x.player.video.ui.VideoTest.player(alone), "mControls");
+		waitFor(() -> CworldUpnpLruCache.getInstance(alone).getUpnpController().getDmrDevice(null) != null);
+		((View) field(bar, "btnShare2TV")).performClick();
+		assertEquals(alone.getString(com.x.phone.R.string.DeviceShare_NoDevices),
+				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+}
