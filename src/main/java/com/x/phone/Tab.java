@@ -86,7 +86,7 @@ public class Tab {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 Constants.mIsPlayingVideo = true;
-                mController.showCustomView(view, callback);
+                new TabVideoProxy(mActivity, mController, mTitle, callback).open(mWebView, view);
             }
 
             @Override

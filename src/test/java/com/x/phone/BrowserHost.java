@@ -51,7 +51,10 @@ public final class BrowserHost {
 					}
 				}
 			}
-		} catch (IllegalAccessException e) {
+			java.lang.reflect.Field log = com.x.acquisition.LogSubmit.class.getDeclaredField("mlogDBManager");
+			log.setAccessible(true);
+			log.set(null, null);
+		} catch (IllegalAccessException | NoSuchFieldException e) {
 			throw new AssertionError(e);
 		}
 		XDownloadManager.Destroy();
