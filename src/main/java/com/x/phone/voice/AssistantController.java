@@ -629,10 +629,10 @@ public class AssistantController implements CworldVoiceControl.VoiceUiChangedInt
     }
 
     public void showVoiceSetting() {
-    	// Stops the voice session, then lists devices without auto-choosing, which shows the
-    	// setting items.
+    	// Stops the voice session, then opens the settings panel from the side last set; its
+    	// bind row lists the devices without auto-choosing.
     	stopAndExitTvVoice();
-        searchTVAndShowOrLink(mContext, false, true, false);
+        new VoiceSettingLayout(mContext, mSettingDialogFromLeft, true);
     }
 
     public void setSettingDialogFrom(boolean left) {
