@@ -51,6 +51,10 @@ public final class BrowserHost {
 					}
 				}
 			}
+			java.lang.reflect.Field tts = com.x.phone.voice.AssistantController.class.getDeclaredField("mTTSEngine");
+			tts.setAccessible(true);
+			tts.set(null, null);
+			com.x.phone.voice.AssistantController.mVoiceReadOnFlag = com.x.phone.voice.AssistantController.TTS_STATUS.STOPPED;
 			java.lang.reflect.Field log = com.x.acquisition.LogSubmit.class.getDeclaredField("mlogDBManager");
 			log.setAccessible(true);
 			log.set(null, null);
