@@ -130,4 +130,26 @@ public class TvTest {
 		assertEquals(alone.getString(com.x.phone.R.string.DeviceShare_NoDevices),
 				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void theNetworkComingBackFindsATvThatCameMeanwhile() throws Exception {
+		mTv.stop();
+		com.x.phone.BrowserActivity a = BrowserHost.start();
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null);
+		Thread.sleep(1500);
+		assertTrue(stack.getDmrDevice(null).isEmpty());
+
+		mTv = new MediaRenderer();
+		mTv.setFriendlyName("Kitchen TV");
+		assertTrue(mTv.start());
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+		a.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> !stack.getDmrDevice(null).isEmpty());
+		assertEquals(1, stack.getDmrDevice(null).size());
+	}
 }
