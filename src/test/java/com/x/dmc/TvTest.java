@@ -152,4 +152,36 @@ public class TvTest {
 		waitFor(() -> !stack.getDmrDevice(null).isEmpty());
 		assertEquals(1, stack.getDmrDevice(null).size());
 	}
+
+	@Test
+	public void withTwoTvsTheChooserPicksOne() throws Exception {
+		DatagramSocket free = new DatagramSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		System.setProperty("x.upnp.ssdp.port", String.valueOf(port));
+		// a second TV has an address of its own
+		System.setProperty("x.upnp.search", System.getProperty("x.upnp.search") + ",127.0.0.2:" + port);
+		System.setProperty("x.upnp.host", "127.0.0.2");
+		final MediaRenderer second = new MediaRenderer();
+		second.setFriendlyName("Bedroom TV");
+		assertTrue(second.start());
+		try {
+			final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
+			final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
+			waitFor(() -> stack.getDmrDevice(null) != null && stack.getDmrDevice(null).size() == 2);
+			assertEquals(2, stack.getDmrDevice(null).size());
+			Object controls = field(com.x.player.video.ui.VideoTest.player(v), "mControls");
+			((View) field(controls, "btnShare2TV")).performClick();
+			com.x.share.widget.MyAlterDialog chooser = (com.x.share.widget.MyAlterDialog)
+					org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			android.widget.ListView tvs = chooser.findViewById(com.x.phone.R.id.devListView);
+			assertEquals(2, tvs.getAdapter().getCount());
+			tvs.performItemClick(tvs.getAdapter().getView(0, null, tvs), 0, 0);
+			waitFor(() -> "PLAYING".equals(second.getTransportState()) || "PLAYING".equals(mTv.getTransportState()));
+			// the one chosen plays, the other is left alone
+			assertTrue("PLAYING".equals(second.getTransportState()) != "PLAYING".equals(mTv.getTransportState()));
+		} finally {
+			second.stop();
+		}
+	}
 }

@@ -63,7 +63,7 @@ public class MediaRenderer extends Device {
 			Thread responder = new Thread("ssdp " + getFriendlyName()) {
 				@Override
 				public void run() {
-					respond(location);
+					respond(location, host);
 				}
 			};
 			responder.setDaemon(true);
@@ -89,7 +89,8 @@ public class MediaRenderer extends Device {
 	}
 
 	/** Answers each search for a media renderer with where the description is. */
-	private void respond(String location) {
+	/** Answers searches from the address it serves on, as a TV answers from its own. */
+	private void respond(String location, String host) {
 		byte[] buffer = new byte[2048];
 		DatagramSocket socket = mSsdp;
 		while (socket != null && !socket.isClosed()) {
@@ -102,7 +103,9 @@ public class MediaRenderer extends Device {
 					byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nST: " + UpnpController.DEVICE_TYPE
 							+ "\r\nUSN: uuid:" + getUDN() + "::" + UpnpController.DEVICE_TYPE + "\r\nLOCATION: "
 							+ location + "\r\n\r\n").getBytes("UTF-8");
-					socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+					DatagramSocket from = new DatagramSocket(0, InetAddress.getByName(host));
+					from.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+					from.close();
 				}
 			} catch (IOException e) {
 				return;
