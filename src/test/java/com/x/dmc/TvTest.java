@@ -184,4 +184,39 @@ public class TvTest {
 			second.stop();
 		}
 	}
+
+	@Test
+	public void aSongIsPushedFromItsPlayer() throws Exception {
+		MediaStoreHost.add("audio", new File(Environment.getExternalStorageDirectory(), "Music/song.mp3"),
+				new byte[]{3}, "Song", "Singer");
+		final com.x.player.audio.ui.CustomAudioPlayerActivity p = com.x.player.audio.ui.AudioTest.playFromLocalMedia();
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(p).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		p.findViewById(com.x.phone.R.id.btnShare).performClick();
+		waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().contains(":4569/"));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().endsWith("song.mp3"));
+		waitFor(p::isFinishing);
+		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void aPictureIsPushedFromTheGallery() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		for (String name : new String[]{"a.png", "b.png"}) {
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+			MediaStoreHost.add("image", new File(dcim, name), png.toByteArray(), null, null);
+		}
+		final com.x.player.image.ui.CustomPicturePlayerActivity p = com.x.player.image.ui.PictureTest.openSecondPicture();
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(p).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		// the title bar's TV button
+		Object controls = field(com.x.player.image.ui.PictureTest.player(p), "mControls");
+		((View) field(controls, "btnShare2TV")).performClick();
+		waitFor(() -> mTv.getCurrentUri() != null && mTv.getCurrentUri().endsWith("b.png"));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().contains(":4569/"));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().endsWith("b.png"));
+	}
 }

@@ -74,7 +74,7 @@ public class AudioTest {
 	}
 
 	/** Opens the local media browser from the menu and taps the first song. */
-	private static CustomAudioPlayerActivity playFromLocalMedia() {
+	public static CustomAudioPlayerActivity playFromLocalMedia() {
 		BrowserActivity a = BrowserHost.start();
 		a.findViewById(R.id.bar_menu).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;

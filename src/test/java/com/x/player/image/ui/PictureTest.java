@@ -59,7 +59,11 @@ public class PictureTest {
 		return null;
 	}
 
-	private static CustomPicturePlayerActivity openSecondPicture() {
+	public static NormalPicturePlayerUi player(android.app.Activity p) {
+		return find(p.getWindow().getDecorView(), NormalPicturePlayerUi.class);
+	}
+
+	public static CustomPicturePlayerActivity openSecondPicture() {
 		BrowserActivity a = BrowserHost.start();
 		a.findViewById(R.id.bar_menu).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
