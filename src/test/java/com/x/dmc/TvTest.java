@@ -219,4 +219,18 @@ public class TvTest {
 		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().contains(":4569/"));
 		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().endsWith("b.png"));
 	}
+
+	@Test
+	public void aPageLinkGoesToTheAppsThatShare() throws Exception {
+		final com.x.phone.BrowserActivity a = BrowserHost.start();
+		a.getController().loadUrlFromContext("http://page.example/article");
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		a.switchToolPop(120);
+		BrowserHost.idle(50);
+		a.findViewById(com.x.phone.R.id.menu_secend).performClick();
+		android.content.Intent chooser = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("http://page.example/article", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+	}
 }
