@@ -233,4 +233,22 @@ public class TvTest {
 		android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
 		assertEquals("http://page.example/article", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void theAppsOwnRendererStartsIsFoundAndStops() throws Exception {
+		mTv.stop();
+		org.cybergarage.upnp.std.av.renderer.UpnpRenderer renderer = new org.cybergarage.upnp.std.av.renderer.UpnpRenderer();
+		assertTrue(renderer.InitRenderInstance(null));
+		waitFor(renderer::isUpnpRendererStartOK);
+		final com.x.phone.BrowserActivity a = BrowserHost.start();
+		final CworldUpnpControl stack = (CworldUpnpControl) CworldUpnpLruCache.getInstance(a).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		String name = stack.getDmrDevice(null).keys().nextElement();
+		assertTrue(name, name.startsWith("XBrowser-"));
+
+		renderer.DeInitRenderInstance();
+		stack.restartSearch();
+		waitFor(() -> stack.getDmrDevice(null).isEmpty());
+		assertTrue(stack.getDmrDevice(null).isEmpty());
+	}
 }
