@@ -198,6 +198,13 @@ public class TvTest {
 		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().endsWith("song.mp3"));
 		waitFor(p::isFinishing);
 		assertTrue(p.isFinishing());
+
+		// the bar now drives the TV
+		com.x.player.media.bar.PhoneAudioControls bar = (com.x.player.media.bar.PhoneAudioControls)
+				com.x.player.media.bar.BaseControls.getInstance();
+		((View) field(bar, "btnPause")).performClick();
+		waitFor(() -> "PAUSED_PLAYBACK".equals(mTv.getTransportState()));
+		assertEquals("PAUSED_PLAYBACK", mTv.getTransportState());
 	}
 
 	@Test
