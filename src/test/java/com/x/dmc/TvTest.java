@@ -52,6 +52,13 @@ public class TvTest {
 
 	@After
 	public void tearDown() {
+		// windows still up close with this test's looper, not in the next test's
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
+		}
+		BrowserHost.idle(100);
 		mTv.stop();
 		System.clearProperty("x.upnp.host");
 		System.clearProperty("x.upnp.ssdp.port");
@@ -249,7 +256,14 @@ public class TvTest {
 		waitFor(renderer::isUpnpRendererStartOK);
 		final com.x.phone.BrowserActivity a = BrowserHost.start();
 		final CworldUpnpControl stack = (CworldUpnpControl) CworldUpnpLruCache.getInstance(a).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		// the renderer starts on its own thread: search again until it answers
+		waitFor(() -> {
+			boolean found = stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty();
+			if (!found && stack.getDmrDevice(null) != null) {
+				stack.restartSearch();
+			}
+			return found;
+		});
 		String name = stack.getDmrDevice(null).keys().nextElement();
 		assertTrue(name, name.startsWith("XBrowser-"));
 
