@@ -104,6 +104,14 @@ public class TvTest {
 		((View) field(controls, "btnPause")).performClick();
 		waitFor(() -> "PAUSED_PLAYBACK".equals(mTv.getTransportState()));
 		assertEquals("PAUSED_PLAYBACK", mTv.getTransportState());
+		((View) field(controls, "btnVolume")).performClick();
+		BrowserHost.idle(50);
+		com.x.player.media.bar.VerticalSeekBar volume = (com.x.player.media.bar.VerticalSeekBar) field(controls, "mVolSeekBar");
+		float quarter = volume.getHeight() / 4f;
+		volume.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, quarter, 0));
+		volume.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, quarter, 0));
+		waitFor(() -> mTv.getVolume() == 75);
+		assertEquals(75, mTv.getVolume());
 		((View) field(controls, "btnStop")).performClick();
 		waitFor(() -> "STOPPED".equals(mTv.getTransportState()));
 		assertEquals("STOPPED", mTv.getTransportState());
