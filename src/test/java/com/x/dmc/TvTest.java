@@ -1,5 +1,6 @@
 package com.x.dmc;
 
+import static com.x.phone.BrowserHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,18 +66,6 @@ public class TvTest {
 		System.clearProperty("x.upnp.search");
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// on to the superclass
-			}
-		}
-		throw new AssertionError(name);
-	}
 
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 60 && !done.call(); i++) {

@@ -1,5 +1,6 @@
 package com.x.phone;
 
+import static com.x.phone.BrowserHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -22,29 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 
 /** A page's video asking for full screen plays in the app's own player. */
 @RunWith(RobolectricTestRunner.class)
 public class PageVideoTest {
 
-	private static <T> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void aPageVideoPlaysFullScreenAndIsLogged() {
@@ -73,10 +56,7 @@ public class PageVideoTest {
 			shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("\"http://films.example/v.mp4\"");
 			JniVideoPlayerUi ui = find(a.getWindow().getDecorView(), JniVideoPlayerUi.class);
 			assertTrue(ui.isShown());
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(find(ui, SurfaceView.class)).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-				callback.surfaceCreated(holder);
-			}
+			BrowserHost.giveSurface(find(ui, SurfaceView.class));
 			BrowserHost.idle(200);
 			assertTrue(ui.isPlaying());
 			assertEquals("http://films.example/v.mp4", ui.getVideoUrl());

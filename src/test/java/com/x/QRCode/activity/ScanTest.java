@@ -85,14 +85,8 @@ public class ScanTest {
 		shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		CaptureActivity c = scanFromMenu(a);
 		shadowOf(c).setCallingActivity(a.getComponentName());
-		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
-				shadowOf((android.view.SurfaceView) c.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
-		for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
-		java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("mCamera");
-		field.setAccessible(true);
-		Camera opened = (Camera) field.get(c);
+		BrowserHost.giveSurface((android.view.SurfaceView) c.findViewById(R.id.preview_view));
+		Camera opened = (Camera) BrowserHost.field(c, "mCamera");
 		ShadowCamera camera = shadowOf(opened);
 		Camera.Size size = opened.getParameters().getPreviewSize();
 		byte[] frame = new byte[size.width * size.height * 3 / 2];

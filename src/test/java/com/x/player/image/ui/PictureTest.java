@@ -1,5 +1,6 @@
 package com.x.player.image.ui;
 
+import static com.x.phone.BrowserHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.x.hall.localresource.LocalResourceActivity;
 import com.x.phone.BrowserActivity;
@@ -44,20 +42,6 @@ public class PictureTest {
 		}
 	}
 
-	private static <T> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	public static NormalPicturePlayerUi player(android.app.Activity p) {
 		return find(p.getWindow().getDecorView(), NormalPicturePlayerUi.class);

@@ -1,5 +1,6 @@
 package com.x.player.video.ui;
 
+import static com.x.phone.BrowserHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.widget.SeekBar;
@@ -71,12 +71,7 @@ public class VideoTest {
 		videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
 		CustomVideoPlayerActivity v = Robolectric.buildActivity(CustomVideoPlayerActivity.class,
 				shadowOf(l).getNextStartedActivity()).setup().get();
-		// the system gives the video its surface
-		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
-				shadowOf(find(v.getWindow().getDecorView(), SurfaceView.class)).getFakeSurfaceHolder();
-		for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
+		BrowserHost.giveSurface(find(v.getWindow().getDecorView(), SurfaceView.class));
 		BrowserHost.idle(500);
 		return v;
 	}
@@ -85,20 +80,6 @@ public class VideoTest {
 		return find(v.getWindow().getDecorView(), NormalVideoPlayerUi.class);
 	}
 
-	static <T> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** A finger drawn across the video by dx, dy in steps. */
 	static void swipe(View v, float dx, float dy) {
