@@ -275,19 +275,20 @@ public class BaseControls extends LinearLayout implements IBaseControls, View.On
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					if (mInstance != null && mFloatMediabar != null && mFloatMediabar.isShown()) {
-						removeFloatingView();
-					}
-					stopPhonePlayer();
+					handOverToDmc();
 				}
 			});
 		} else {// 手机推送到投屏操作
-			// Pushing to a DMC player removes the float bar and stops phone playback.
-			if (mInstance != null && mFloatMediabar != null && mFloatMediabar.isShown()) {
-				removeFloatingView();
-			}
-			stopPhonePlayer();// 停止手机上的多媒体播放
+			handOverToDmc();
 		}
+	}
+
+	private void handOverToDmc() {
+		// Pushing to a DMC player removes the float bar and stops phone playback.
+		if (mInstance != null && mFloatMediabar != null && mFloatMediabar.isShown()) {
+			removeFloatingView();
+		}
+		stopPhonePlayer();// 停止手机上的多媒体播放
 	}
 
 	/**
