@@ -17,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.DatagramSocket;
@@ -40,12 +38,7 @@ public class TvTest {
 		mTv = new MediaRenderer();
 		mTv.setFriendlyName("Living room TV");
 		assertTrue(mTv.start());
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(600000, 10);
-			}
-		});
+		BrowserHost.mediaLasting(600000);
 		MediaStoreHost.install();
 		MediaStoreHost.add("video", new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"),
 				new byte[]{4}, null, null);

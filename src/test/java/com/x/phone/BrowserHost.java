@@ -88,6 +88,16 @@ public final class BrowserHost {
 		return controller.get();
 	}
 
+	/** Every media file the players open plays for the time. */
+	public static void mediaLasting(final int millis) {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(new org.robolectric.shadows.ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public org.robolectric.shadows.ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+				return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(millis, 10);
+			}
+		});
+	}
+
 	/** The first view of the type in the tree, or null. */
 	public static <T> T find(android.view.View root, Class<T> type) {
 		if (type.isInstance(root)) {

@@ -20,8 +20,6 @@ import com.x.player.video.ui.JniVideoPlayerUi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 
 /** A page's video asking for full screen plays in the app's own player. */
@@ -31,12 +29,7 @@ public class PageVideoTest {
 
 	@Test
 	public void aPageVideoPlaysFullScreenAndIsLogged() {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(90000, 10);
-			}
-		});
+		BrowserHost.mediaLasting(90000);
 		shadowOf(BrowserHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		BrowserActivity a = BrowserHost.start();
 		a.getController().loadUrlFromContext("http://films.example/watch");

@@ -47,7 +47,8 @@ public class LocalMediaTest {
 		MediaStoreHost.add("video", new File(dir, "Movies/clip.mp4"), new byte[]{4}, null, null);
 	}
 
-	private static LocalResourceActivity open() {
+	/** The local media browser, opened from the menu as a user opens it. */
+	public static LocalResourceActivity open() {
 		BrowserActivity a = BrowserHost.start();
 		a.findViewById(R.id.bar_menu).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -56,7 +57,7 @@ public class LocalMediaTest {
 		return l;
 	}
 
-	private static GridView findGrid(LocalResourceActivity l, int page) {
+	public static GridView findGrid(LocalResourceActivity l, int page) {
 		android.support.v4.view.ViewPager pager = l.findViewById(R.id.viewPager);
 		pager.setCurrentItem(page);
 		BrowserHost.idle(50);

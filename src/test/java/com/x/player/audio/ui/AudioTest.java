@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -19,8 +18,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.x.hall.localresource.LocalMediaTest;
 import com.x.hall.localresource.LocalResourceActivity;
-import com.x.phone.BrowserActivity;
 import com.x.phone.BrowserHost;
 import com.x.phone.MediaStoreHost;
 import com.x.phone.R;
@@ -34,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,12 +49,7 @@ public class AudioTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 10);
-			}
-		});
+		BrowserHost.mediaLasting(LENGTH_MS);
 		MediaStoreHost.install();
 		mMusic = new File(Environment.getExternalStorageDirectory(), "Music");
 		MediaStoreHost.add("audio", new File(mMusic, "song.mp3"), new byte[]{3}, "Song", "Singer");
@@ -75,11 +67,7 @@ public class AudioTest {
 
 	/** Opens the local media browser from the menu and taps the first song. */
 	public static CustomAudioPlayerActivity playFromLocalMedia() {
-		BrowserActivity a = BrowserHost.start();
-		a.findViewById(R.id.bar_menu).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-		LocalResourceActivity l = Robolectric.buildActivity(LocalResourceActivity.class, intent).setup().get();
-		BrowserHost.idle(700);
+		LocalResourceActivity l = LocalMediaTest.open();
 		android.support.v4.view.ViewPager pager = l.findViewById(R.id.viewPager);
 		pager.setCurrentItem(1);
 		BrowserHost.idle(50);

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.GridView;
 
+import com.x.hall.localresource.LocalMediaTest;
 import com.x.hall.localresource.LocalResourceActivity;
-import com.x.phone.BrowserActivity;
 import com.x.phone.BrowserHost;
 import com.x.phone.MediaStoreHost;
 import com.x.phone.R;
@@ -48,18 +47,8 @@ public class PictureTest {
 	}
 
 	public static CustomPicturePlayerActivity openSecondPicture() {
-		BrowserActivity a = BrowserHost.start();
-		a.findViewById(R.id.bar_menu).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-		LocalResourceActivity l = Robolectric.buildActivity(LocalResourceActivity.class, intent).setup().get();
-		BrowserHost.idle(700);
-		android.support.v4.view.ViewPager pager = l.findViewById(R.id.viewPager);
-		GridView pics = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i) instanceof GridView && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				pics = (GridView) pager.getChildAt(i);
-			}
-		}
+		LocalResourceActivity l = LocalMediaTest.open();
+		GridView pics = LocalMediaTest.findGrid(l, 0);
 		pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1);
 		CustomPicturePlayerActivity p = Robolectric.buildActivity(CustomPicturePlayerActivity.class,
 				shadowOf(l).getNextStartedActivity()).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.MotionEvent;
@@ -18,8 +17,8 @@ import com.x.player.media.bar.BaseControls;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.GridView;
 
+import com.x.hall.localresource.LocalMediaTest;
 import com.x.hall.localresource.LocalResourceActivity;
-import com.x.phone.BrowserActivity;
 import com.x.phone.BrowserHost;
 import com.x.phone.MediaStoreHost;
 import com.x.phone.R;
@@ -42,32 +41,15 @@ public class VideoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 10);
-			}
-		});
+		BrowserHost.mediaLasting(LENGTH_MS);
 		MediaStoreHost.install();
 		MediaStoreHost.add("video", new File(Environment.getExternalStorageDirectory(), "Movies/clip 100%.mp4"),
 				new byte[]{4}, null, null);
 	}
 
 	public static CustomVideoPlayerActivity openVideo() {
-		BrowserActivity a = BrowserHost.start();
-		a.findViewById(R.id.bar_menu).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-		LocalResourceActivity l = Robolectric.buildActivity(LocalResourceActivity.class, intent).setup().get();
-		BrowserHost.idle(700);
-		android.support.v4.view.ViewPager pager = l.findViewById(R.id.viewPager);
-		pager.setCurrentItem(2);
-		BrowserHost.idle(50);
-		GridView videos = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i) instanceof GridView && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				videos = (GridView) pager.getChildAt(i);
-			}
-		}
+		LocalResourceActivity l = LocalMediaTest.open();
+		GridView videos = LocalMediaTest.findGrid(l, 2);
 		videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
 		CustomVideoPlayerActivity v = Robolectric.buildActivity(CustomVideoPlayerActivity.class,
 				shadowOf(l).getNextStartedActivity()).setup().get();
