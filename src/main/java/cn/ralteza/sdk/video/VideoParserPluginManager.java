@@ -174,7 +174,7 @@ public final class VideoParserPluginManager {
         this.pluginFullPath = this.pluginDir + "/" + VideoParserPluginManager.PLUGIN_LOCAL_FILE_NAME;
         this.context = context;
         /* init connection with server */
-        URL url = new URL(VideoParserPluginManager.PLUGIN_SERVER_URL);
+        URL url = new URL(com.x.config.XConfig.server(VideoParserPluginManager.PLUGIN_SERVER_URL));
 		connection = (HttpURLConnection)(url.openConnection());
 		/* init update timestamp with plugin server-side */
 		this.serverFileTs = connection.getLastModified();
