@@ -23,6 +23,7 @@ import com.x.phone.R;
 import com.x.player.video.search.CustomVideoInfo;
 import com.x.player.video.search.IVideoSearchCallback;
 import com.x.player.video.search.SearchedVideoInfo;
+import com.x.player.video.search.VideoSearchProxy;
 import com.x.player.video.ui.MediaPlayerFactory;
 import com.x.share.widget.MyAlterDialog;
 
@@ -83,7 +84,21 @@ public class ShareVideoOnJsInvoke implements IVideoSearchCallback{
 			// the current web view's.
 			mShareUrl = mController.getCurrentWebView().getUrl();
 			mShareVideoName = mController.getCurrentWebView().getTitle();
-			share2Device(curSort);
+			SparseArray<String> found = mShareUrl == null || mShareVideoName == null ? null
+					: MediaPlayerFactory.testReg(mContext, mShareUrl, mShareVideoName);
+			if (found == null) {
+				share2Device(curSort);
+				return;
+			}
+			// A known site's video: its episodes are searched first, and message 803 shares it.
+			try {
+				curSort = Integer.parseInt(found.get(1));
+			} catch (NumberFormatException e) {
+				curSortDesc = found.get(2);
+			}
+			mEpisodesArray = new SparseArray<String>();
+			new VideoSearchProxy(mContext, this).searchVideo(found.get(0),
+					MediaPlayerFactory.getOwner(mContext, mShareUrl), curSort, mShareUrl, curSortDesc, found.get(3));
 		}
 	}
 
@@ -271,6 +286,10 @@ public class ShareVideoOnJsInvoke implements IVideoSearchCallback{
 				if (mSearchVideoDialog != null
 						&& mSearchVideoDialog.isShowing()) {
 					mSearchVideoDialog.dismiss();
+				}
+				if (mEpisodesArray.size() > 0) {
+					MediaPlayerFactory.SetAutoShareSearchInfo(mEpisodesArray, mEpisodesDescArray, curSort,
+							searchedVideoName, episodesCount);
 				}
 				share2Device(curSort);
 				break;

@@ -262,4 +262,47 @@ public class TvTest {
 		waitFor(() -> stack.getDmrDevice(null).isEmpty());
 		assertTrue(stack.getDmrDevice(null).isEmpty());
 	}
+
+	@Test
+	public void aPagesVideoGoesToTheTvWithItsEpisodes() throws Exception {
+		mTv.stop();
+		mTv = new MediaRenderer();
+		mTv.setFriendlyName("XBrowser-7");
+		assertTrue(mTv.start());
+		stub.server.MakerServer server = new stub.server.MakerServer();
+		System.setProperty("x.server", server.address());
+		try {
+			server.file("/parse/parser-plugin.jar", stub.server.ParserPlugin.jar("127.0.0.1"));
+			String items = "";
+			for (int i = 1; i <= 3; i++) {
+				server.file("/play/" + i + ".html", ("<source src=\"http://cdn.example/" + i + "-high.mp4\" label=\"high\">")
+						.getBytes("UTF-8"));
+				items += (i > 1 ? "," : "") + "{\"sequence\":\"" + i + "\",\"title\":\"Sky " + i
+						+ "\",\"play_page\":\"" + server.address() + "/play/" + i + ".html\"}";
+			}
+			server.reply("/cloud/services", "{\"code\":\"1000\",\"browserResource\":{\"providerName\":\"other\","
+					+ "\"type\":\"TV\",\"name\":\"Sky\",\"total\":\"3\",\"items\":[" + items + "]}}");
+			final com.x.phone.BrowserActivity a = BrowserHost.start();
+			// the page of episode 2 (Robolectric's web view takes the address for the title)
+			a.getController().loadUrlFromContext("http://v.pptv.example/Sky(\u7b2c2\u96c6)");
+			final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
+			waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+
+			// the page's script asks for its video on the TV
+			com.x.phone.commom.JSInvokeClass.getInstance(a).shareVideo("", "");
+			waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
+			assertTrue(server.posts("/cloud/services").get(0).contains("Sky"));
+			final Object bar = com.x.player.media.bar.BaseControls.getInstance();
+			waitFor(() -> ((View) field(bar, "btnEpisodes")).getVisibility() == View.VISIBLE);
+			((View) field(bar, "btnEpisodes")).performClick();
+			android.widget.GridView episodes = (android.widget.GridView) field(bar, "mEpisodesGridView");
+			assertEquals(3, episodes.getAdapter().getCount());
+			episodes.performItemClick(null, 2, 0);
+			waitFor(() -> "http://cdn.example/3-high.mp4".equals(mTv.getCurrentUri()));
+			assertEquals("http://cdn.example/3-high.mp4", mTv.getCurrentUri());
+		} finally {
+			server.stop();
+			System.clearProperty("x.server");
+		}
+	}
 }

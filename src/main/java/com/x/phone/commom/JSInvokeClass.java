@@ -42,6 +42,16 @@ public class JSInvokeClass {
         return darkmodel;
     }
 
+    /** A page's script asks to push its video to the TV. */
+    @JavascriptInterface
+    public void shareVideo(final String videoUrl, final String videoName) {
+        mBroActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                new com.x.share.ShareVideoOnJsInvoke(mBroActivity, videoUrl, videoName);
+            }
+        });
+    }
+
     @JavascriptInterface
     public void show(final String toast) {
         XLog.v("zkDebug", "JSInvokeClass::show() : " + toast);

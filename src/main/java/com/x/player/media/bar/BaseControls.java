@@ -113,7 +113,8 @@ public class BaseControls extends LinearLayout implements IBaseControls, View.On
 		if (parentView != null)
 			mParentView = parentView;
 		else {
-			mParentView = mActivity.getWindow().getDecorView();
+			// the content view: its context is the activity, which the bars cast it to (the decor view's is not)
+			mParentView = mActivity.findViewById(android.R.id.content);
 		}
 		show(0);
 	}

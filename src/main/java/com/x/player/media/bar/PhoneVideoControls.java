@@ -188,6 +188,8 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 
 		btnShare = (ImageButton) mBottomControlBarView.findViewById(R.id.btnShare);
 		btnShare.setVisibility(View.VISIBLE);
+		btnEpisodes = (ImageButton) mBottomControlBarView.findViewById(R.id.btnEpisodes);
+		initVideoProxy();
 	}
 
 	/**
@@ -231,6 +233,7 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 	{
 		btnShare.setOnClickListener(this);
 		btnShare.setOnTouchListener(this);
+		btnEpisodes.setOnClickListener(this);
 	}
 	
 	/**
@@ -1031,6 +1034,10 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 		{
 			share2Device(curSort);
 		}
+		else if(v == btnEpisodes)
+		{
+			ShowEpisodesWin();
+		}
 		else if(v == btnMinimize)
 		{
 			dismiss();
@@ -1208,7 +1215,8 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 			return;
 		}
 		
-		String url = getVideoUrl();
+		// a chosen episode's parsed address, else the playing video's
+		String url = mEpisodesArray.get(sort) != null ? mEpisodesArray.get(sort) : getVideoUrl();
 		if(url == null || url.isEmpty())
 			return;
 		
@@ -2007,6 +2015,7 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 	private void initVideoProxy() 
 	{
 		mSearchProxy = new VideoSearchProxy(mContext, this);
+		mEpisodesArray = new SparseArray<String>();
 	}
 
 	@Override
@@ -2133,6 +2142,7 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 			}
 			
 			MediaPlayerFactory.resetAutoShareSearchInfo();
+			refreshEpisodeBtn(dmcMediaPlayer instanceof VideoDmcMediaPlayer ? ((VideoDmcMediaPlayer) dmcMediaPlayer).getVideoUrl() : null);
 		}
 	}
 }

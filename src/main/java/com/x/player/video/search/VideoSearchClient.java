@@ -34,7 +34,7 @@ public class VideoSearchClient {
             StringEntity se = new StringEntity("{\"client\":{\"agent_name\":\"XBrowser\",\"agent_ver\":\"1.0.3(6)\",\"device\":\"PHONE\"},\"programName\":" + JSONObject.quote(String.valueOf(mVideoName)) + ",\"providerName\":" + JSONObject.quote(String.valueOf(mOwner)) + "}","utf-8");  
             se.setContentType("application/json");  
             DefaultHttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(SEARCH_URL);  
+            HttpPost post = new HttpPost(com.x.config.XConfig.server(SEARCH_URL));  
             post.setEntity(se); 
             HttpResponse response = client.execute(post);  
 
