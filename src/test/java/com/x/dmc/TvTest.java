@@ -275,7 +275,8 @@ public class TvTest {
 			server.file("/parse/parser-plugin.jar", stub.server.ParserPlugin.jar("127.0.0.1"));
 			String items = "";
 			for (int i = 1; i <= 3; i++) {
-				server.file("/play/" + i + ".html", ("<source src=\"http://cdn.example/" + i + "-high.mp4\" label=\"high\">")
+				server.file("/play/" + i + ".html", ("<source src=\"http://cdn.example/" + i + "-middle.mp4\" label=\"middle\">"
+						+ "<source src=\"http://cdn.example/" + i + "-super.mp4\" label=\"super\">")
 						.getBytes("UTF-8"));
 				items += (i > 1 ? "," : "") + "{\"sequence\":\"" + i + "\",\"title\":\"Sky " + i
 						+ "\",\"play_page\":\"" + server.address() + "/play/" + i + ".html\"}";
@@ -298,8 +299,9 @@ public class TvTest {
 			android.widget.GridView episodes = (android.widget.GridView) field(bar, "mEpisodesGridView");
 			assertEquals(3, episodes.getAdapter().getCount());
 			episodes.performItemClick(null, 2, 0);
-			waitFor(() -> "http://cdn.example/3-high.mp4".equals(mTv.getCurrentUri()));
-			assertEquals("http://cdn.example/3-high.mp4", mTv.getCurrentUri());
+			// the chosen episode's best definition
+			waitFor(() -> "http://cdn.example/3-super.mp4".equals(mTv.getCurrentUri()));
+			assertEquals("http://cdn.example/3-super.mp4", mTv.getCurrentUri());
 		} finally {
 			server.stop();
 			System.clearProperty("x.server");
