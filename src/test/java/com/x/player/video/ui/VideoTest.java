@@ -48,13 +48,19 @@ public class VideoTest {
 	}
 
 	public static CustomVideoPlayerActivity openVideo() {
+		CustomVideoPlayerActivity v = startVideo();
+		BrowserHost.idle(500);
+		return v;
+	}
+
+	/** The player, its video still being prepared. */
+	static CustomVideoPlayerActivity startVideo() {
 		LocalResourceActivity l = LocalMediaTest.open();
 		GridView videos = LocalMediaTest.findGrid(l, 2);
 		videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
 		CustomVideoPlayerActivity v = Robolectric.buildActivity(CustomVideoPlayerActivity.class,
 				shadowOf(l).getNextStartedActivity()).setup().get();
 		BrowserHost.giveSurface(find(v.getWindow().getDecorView(), SurfaceView.class));
-		BrowserHost.idle(500);
 		return v;
 	}
 
@@ -112,6 +118,15 @@ public class VideoTest {
 
 		BrowserHost.idle(LENGTH_MS);
 		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	public void aSeekAskedBeforeTheVideoIsReadyIsKept() {
+		NormalVideoPlayerUi player = player(startVideo());
+		player.seekTo(120000);
+		BrowserHost.idle(500);
+		assertTrue(player.isPlaying());
+		assertEquals(120000, player.getCurrentPosition(), 1000);
 	}
 
 	@Test
