@@ -86,6 +86,17 @@ public class TvTest {
 		((View) field(controls, "btnPause")).performClick();
 		waitFor(() -> "PAUSED_PLAYBACK".equals(mTv.getTransportState()));
 		assertEquals("PAUSED_PLAYBACK", mTv.getTransportState());
+		// a seek on the bar moves the TV, and the bar shows where the TV is
+		android.widget.SeekBar seek = (android.widget.SeekBar) field(controls, "mSeekBar");
+		seek.setProgress(seek.getMax() / 2);
+		((android.widget.SeekBar.OnSeekBarChangeListener) controls).onStopTrackingTouch(seek);
+		waitFor(() -> Math.abs(mTv.getPositionMs() - 300000) < 2000);
+		assertEquals(300000, mTv.getPositionMs(), 2000);
+		// the bar knows the TV is paused: the button resumes it
+		waitFor(() -> "PAUSED".equals(String.valueOf(field(field(controls, "dmcMediaPlayer"), "mDmrState"))));
+		((View) field(controls, "btnPause")).performClick();
+		waitFor(() -> ((android.widget.TextView) field(controls, "textPlayTime")).getText().toString().matches("00:05:0[1-9]"));
+		assertTrue(((android.widget.TextView) field(controls, "textPlayTime")).getText().toString().matches("00:05:0[1-9]"));
 		((View) field(controls, "btnVolume")).performClick();
 		BrowserHost.idle(50);
 		com.x.player.media.bar.VerticalSeekBar volume = (com.x.player.media.bar.VerticalSeekBar) field(controls, "mVolSeekBar");

@@ -207,6 +207,11 @@ public class MediaRenderer extends Device {
 		return mState;
 	}
 
+	/** Where the media is now, in milliseconds. */
+	public synchronized long getPositionMs() {
+		return position();
+	}
+
 	public synchronized int getVolume() {
 		return mVolume;
 	}
