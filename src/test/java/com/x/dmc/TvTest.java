@@ -318,4 +318,36 @@ public class TvTest {
 			System.clearProperty("x.server");
 		}
 	}
+
+	@Test
+	public void theShareWindowOfAPageListsTheXBrowserTvAndTheApps() throws Exception {
+		mTv.stop();
+		mTv = new MediaRenderer();
+		mTv.setFriendlyName("XBrowser-7");
+		assertTrue(mTv.start());
+		final com.x.phone.BrowserActivity a = BrowserHost.start();
+		a.getController().loadUrlFromContext("http://page.example/article");
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		for (int row = 0; row < 2; row++) {
+			a.switchToolPop(120);
+			BrowserHost.idle(50);
+			a.findViewById(com.x.phone.R.id.menu_secend).performClick();
+			java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+					org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews();
+			View window = windows.get(windows.size() - 1);
+			android.widget.ListView tvs = window.findViewById(com.x.phone.R.id.device_list);
+			assertEquals(1, tvs.getAdapter().getCount());
+			if (row == 0) {
+				tvs.performItemClick(tvs.getAdapter().getView(0, null, tvs), 0, 0);
+				waitFor(() -> "http://page.example/article".equals(mTv.getCurrentUri()));
+				assertEquals("http://page.example/article", mTv.getCurrentUri());
+			} else {
+				window.findViewById(com.x.phone.R.id.three_share).performClick();
+				android.content.Intent chooser = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+				android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+				assertEquals("http://page.example/article", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+			}
+		}
+	}
 }
