@@ -236,6 +236,30 @@ public class TvTest {
 	}
 
 	@Test
+	public void picturesChosenInTheLocalMediaBrowserGoToTheTvListedInTheShareWindow() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		MediaStoreHost.add("image", new File(dcim, "a.png"), png.toByteArray(), null, null);
+		com.x.hall.localresource.LocalResourceActivity l = com.x.hall.localresource.LocalMediaTest.open();
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(l).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		android.widget.GridView pics = com.x.hall.localresource.LocalMediaTest.findGrid(l, 0);
+		l.findViewById(com.x.phone.R.id.txtRight).performClick();
+		((android.view.ViewGroup) pics.getAdapter().getView(0, null, pics)).getChildAt(1).performClick();
+		l.findViewById(com.x.phone.R.id.txtRight).performClick();
+		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+				org.robolectric.shadow.api.Shadow.extract(l.getWindowManager())).getViews();
+		android.widget.ListView tvs = windows.get(windows.size() - 1).findViewById(com.x.phone.R.id.device_list);
+		assertEquals(1, tvs.getAdapter().getCount());
+		tvs.performItemClick(tvs.getAdapter().getView(0, null, tvs), 0, 0);
+		waitFor(() -> mTv.getCurrentUri() != null && mTv.getCurrentUri().endsWith("a.png"));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().contains(":4569/"));
+		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().endsWith("a.png"));
+	}
+
+	@Test
 	public void aPageLinkGoesToTheAppsThatShare() throws Exception {
 		final com.x.phone.BrowserActivity a = BrowserHost.start();
 		a.getController().loadUrlFromContext("http://page.example/article");

@@ -127,6 +127,11 @@ public class BookmarksTest {
 		b.onContextItemSelected(contextItem(0, 11, two));
 		assertEquals(2, a.getController().getTabsCount());
 
+		// share: with no TV about, the link goes to the apps that share
+		b.onContextItemSelected(contextItem(0, 13, two));
+		Intent chooser = shadowOf(b).getNextStartedActivity();
+		assertEquals("http://two.example/", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
 		b.onContextItemSelected(contextItem(0, 14, two));
 		((EditText) dialog().findViewById(R.id.editname)).setText("Deux");
 		dialog().findViewById(R.id.positive_dialog_button).performClick();
