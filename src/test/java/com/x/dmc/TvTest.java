@@ -57,6 +57,7 @@ public class TvTest {
 		System.clearProperty("x.upnp.host");
 		System.clearProperty("x.upnp.ssdp.port");
 		System.clearProperty("x.upnp.search");
+		System.clearProperty("x.tv.duration.ms");
 	}
 
 
@@ -69,6 +70,7 @@ public class TvTest {
 
 	@Test
 	public void aVideoIsPushedToTheTvAndTheBarDrivesIt() throws Exception {
+		System.setProperty("x.tv.duration.ms", "3600000");
 		final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
 		final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
 		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
@@ -86,17 +88,20 @@ public class TvTest {
 		((View) field(controls, "btnPause")).performClick();
 		waitFor(() -> "PAUSED_PLAYBACK".equals(mTv.getTransportState()));
 		assertEquals("PAUSED_PLAYBACK", mTv.getTransportState());
-		// a seek on the bar moves the TV, and the bar shows where the TV is
+		// a seek on the bar moves the TV, and the bar shows where the TV is, past 36 minutes too
 		android.widget.SeekBar seek = (android.widget.SeekBar) field(controls, "mSeekBar");
-		seek.setProgress(seek.getMax() / 2);
+		waitFor(() -> seek.getMax() == 3600000);
+		seek.setProgress(seek.getMax() * 3 / 4);
 		((android.widget.SeekBar.OnSeekBarChangeListener) controls).onStopTrackingTouch(seek);
-		waitFor(() -> Math.abs(mTv.getPositionMs() - 300000) < 2000);
-		assertEquals(300000, mTv.getPositionMs(), 2000);
-		// the bar knows the TV is paused: the button resumes it
+		waitFor(() -> Math.abs(mTv.getPositionMs() - 2700000) < 2000);
+		assertEquals(2700000, mTv.getPositionMs(), 2000);
+		// the bar learns from the TV's position that it is paused: the button resumes it
+		waitFor(() -> (Integer) field(field(controls, "dmcMediaPlayer"), "mCurTime") >= 2700);
 		waitFor(() -> "PAUSED".equals(String.valueOf(field(field(controls, "dmcMediaPlayer"), "mDmrState"))));
 		((View) field(controls, "btnPause")).performClick();
-		waitFor(() -> ((android.widget.TextView) field(controls, "textPlayTime")).getText().toString().matches("00:05:0[1-9]"));
-		assertTrue(((android.widget.TextView) field(controls, "textPlayTime")).getText().toString().matches("00:05:0[1-9]"));
+		waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
+		assertEquals("PLAYING", mTv.getTransportState());
+		assertTrue(((android.widget.TextView) field(controls, "textPlayTime")).getText().toString().matches("00:45:0\\d"));
 		((View) field(controls, "btnVolume")).performClick();
 		BrowserHost.idle(50);
 		com.x.player.media.bar.VerticalSeekBar volume = (com.x.player.media.bar.VerticalSeekBar) field(controls, "mVolSeekBar");
