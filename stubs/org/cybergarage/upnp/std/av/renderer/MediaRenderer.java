@@ -4,6 +4,7 @@
  * the system property "x.upnp.ssdp.port", 1900 by default), serves its description, and takes
  * AVTransport actions over HTTP, keeping what it was told to play and answering with that state.
  * It plays nothing: a video "lasts" the time of the property "x.tv.duration.ms" (10 minutes).
+ * It also keeps the remote mouse's datagrams that reach its UDP port 9010.
  */
 package org.cybergarage.upnp.std.av.renderer;
 
@@ -36,6 +37,8 @@ public class MediaRenderer extends Device {
 	private long mPlayingSince;
 	private int mVolume = 50;
 	private final List<String[]> mMessages = new ArrayList<String[]>();
+	private DatagramSocket mMouse;
+	private final List<String> mMouseMessages = new ArrayList<String>();
 
 	public MediaRenderer() {
 	}
@@ -68,6 +71,19 @@ public class MediaRenderer extends Device {
 			};
 			responder.setDaemon(true);
 			responder.start();
+			try {
+				mMouse = new DatagramSocket(new InetSocketAddress(host, 9010));
+				Thread mouse = new Thread("mouse " + getFriendlyName()) {
+					@Override
+					public void run() {
+						receiveMouse(mMouse);
+					}
+				};
+				mouse.setDaemon(true);
+				mouse.start();
+			} catch (IOException e) {
+				mMouse = null; // another TV on this address has the port
+			}
 			return true;
 		} catch (IOException e) {
 			stop();
@@ -85,10 +101,28 @@ public class MediaRenderer extends Device {
 			mSsdp.close();
 			mSsdp = null;
 		}
+		if (mMouse != null) {
+			mMouse.close();
+			mMouse = null;
+		}
 		return true;
 	}
 
-	/** Answers each search for a media renderer with where the description is. */
+	private void receiveMouse(DatagramSocket socket) {
+		byte[] buffer = new byte[512];
+		while (!socket.isClosed()) {
+			try {
+				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+				socket.receive(packet);
+				synchronized (this) {
+					mMouseMessages.add(new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
+				}
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
 	/** Answers searches from the address it serves on, as a TV answers from its own. */
 	private void respond(String location, String host) {
 		byte[] buffer = new byte[2048];
@@ -214,6 +248,11 @@ public class MediaRenderer extends Device {
 
 	public synchronized int getVolume() {
 		return mVolume;
+	}
+
+	/** The remote mouse's datagrams, "code;payload" each. */
+	public synchronized List<String> getMouseMessages() {
+		return new ArrayList<String>(mMouseMessages);
 	}
 
 	/** The app's messages it was sent, [code, text] each. */
