@@ -60,4 +60,19 @@ public class ReadAloudTest {
 		pageAnswers(a, "");
 		assertEquals(a.getString(R.string.TTS_Read_ContentNull), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aNewsSitesRuleReadsItsTitleAndParagraphs() throws Exception {
+		BrowserActivity a = BrowserHost.start();
+		a.getController().loadUrlFromContext("http://m.sohu.com/n/123/");
+		BrowserHost.idle(200);
+		broadcast(a);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_dialog_button).performClick();
+		pageAnswers(a, "<h1 class=\"finTit\">Floods</h1><div class=\"finCnt\"><p class=\"para\">Roads closed.</p></div>");
+		for (int i = 0; i < 20 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; i++) {
+			BrowserHost.idle(100);
+		}
+		String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+		assertTrue(spoken, spoken.startsWith("Floods\u3002Roads closed."));
+	}
 }
