@@ -160,6 +160,26 @@ public class AssistantTvTest {
 		assertTrue(told(), told().contains("[204, hi google]"));
 	}
 
+	@Test
+	public void withNoTvTheAssistantWaitsAndLinksTheOneThatComes() throws Exception {
+		mTv.stop();
+		BrowserActivity a = BrowserHost.start();
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null);
+		a.findViewById(R.id.bar_voice).performClick();
+		BrowserHost.idle(300);
+		final AssistantController assistant = AssistantController.getInstance(a);
+		assertTrue(((View) BrowserHost.field(assistant, "mDeviceWaitingView")).getParent() != null);
+		assertTrue(!assistant.isVoiceDialogShow());
+
+		mTv = new MediaRenderer();
+		mTv.setFriendlyName("XBrowser-8");
+		assertTrue(mTv.start());
+		stack.restartSearch();
+		waitFor(assistant::isVoiceDialogShow);
+		assertTrue(assistant.isVoiceDialogShow());
+	}
+
 	private String told() {
 		String all = "";
 		for (String[] m : mTv.getMessages()) {
