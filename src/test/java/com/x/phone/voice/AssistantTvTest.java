@@ -108,6 +108,7 @@ public class AssistantTvTest {
 		float density = pad.getResources().getDisplayMetrics().density;
 		touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
 		for (int i = 1; i <= 3; i++) {
+			BrowserHost.idle(100); // a drag takes its time: its end is no tap
 			touch(pad, MotionEvent.ACTION_MOVE, 100 + 10 * density * i, 100);
 		}
 		touch(pad, MotionEvent.ACTION_UP, 100 + 30 * density, 100);
@@ -178,6 +179,39 @@ public class AssistantTvTest {
 		stack.restartSearch();
 		waitFor(assistant::isVoiceDialogShow);
 		assertTrue(assistant.isVoiceDialogShow());
+	}
+
+	@Test
+	public void withTwoTvsTheAssistantListsThemAndLinksTheOneTapped() throws Exception {
+		// a second TV has an address of its own
+		DatagramSocket free = new DatagramSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		System.setProperty("x.upnp.ssdp.port", String.valueOf(port));
+		System.setProperty("x.upnp.search", System.getProperty("x.upnp.search") + ",127.0.0.2:" + port);
+		System.setProperty("x.upnp.host", "127.0.0.2");
+		MediaRenderer second = new MediaRenderer();
+		second.setFriendlyName("XBrowser-9");
+		assertTrue(second.start());
+		try {
+			BrowserActivity a = BrowserHost.start();
+			final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
+			waitFor(() -> stack.getDmrDevice(null) != null && stack.getDmrDevice(null).size() == 2);
+			a.findViewById(R.id.bar_voice).performClick();
+			BrowserHost.idle(300);
+			AssistantController assistant = AssistantController.getInstance(a);
+			android.widget.ListView tvs = ((View) BrowserHost.field(assistant, "mAssistantSearchTvLayout"))
+					.findViewById(R.id.listSearchTv);
+			assertEquals(2, tvs.getAdapter().getCount());
+			View row = tvs.getAdapter().getView(1, null, tvs);
+			String name = ((android.widget.TextView) row.findViewById(R.id.textSearchTvName)).getText().toString();
+			row.findViewById(R.id.textSearchTvName).performClick();
+			BrowserHost.idle(300);
+			assertTrue(assistant.isVoiceDialogShow());
+			assertEquals(name, ((com.x.dmc.CworldUpnpControl) stack).getCurDmr().getFriendlyName());
+		} finally {
+			second.stop();
+		}
 	}
 
 	private String told() {
