@@ -48,7 +48,7 @@ public class VoiceTest {
 		BrowserHost.idle(200);
 
 		int tabs = c.getTabControl().getTabCount();
-		say(a, "newtab");
+		say(a, "New Tab\u3002"); // cleaned to the command "newtab"
 		assertEquals(tabs + 1, c.getTabControl().getTabCount());
 
 		say(a, "www.example.org");
