@@ -77,4 +77,26 @@ public class SnapshotTest {
 		assertEquals(8, SnapshotCalc.checkDownpoint(new Point(499, 501), r));
 		assertEquals(0, SnapshotCalc.checkDownpoint(new Point(300, 300), r));
 	}
+
+	@Test
+	public void fullSavesTheVisiblePageAndShowsIt() {
+		BrowserActivity a = BrowserHost.start();
+		a.getController().loadUrlFromContext("http://page.example/");
+		BrowserHost.idle(100);
+		a.switchToolPop(120);
+		BrowserHost.idle(50);
+		a.findViewById(R.id.menu_first).performClick();
+		SnapshotPopupWindow window = (SnapshotPopupWindow) ShadowDialog.getLatestDialog();
+		BrowserHost.idle(100);
+		// the web engine gives its view the frame it fills (Robolectric's engine sets no frame)
+		android.webkit.WebView page = a.getController().getCurrentTab().getWebViewbyPublic();
+		View frame = (View) page.getParent();
+		page.setRight(frame.getWidth());
+		page.setBottom(frame.getHeight());
+		window.findViewById(R.id.txtCenterFir).performClick();
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "xbrowser/snapshot").listFiles();
+		assertNotNull(saved);
+		assertEquals(1, saved.length);
+		assertEquals(SnapshotResultShowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
 }
