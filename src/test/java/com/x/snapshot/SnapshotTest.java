@@ -33,6 +33,14 @@ public class SnapshotTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
+	/** The file the snapshot was saved to, as the toast tells. */
+	private static File saved() {
+		String told = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		File file = new File(told.substring(told.indexOf('/')).trim());
+		assertTrue(told, file.isFile());
+		return file;
+	}
+
 	@Test
 	public void theFrameMovesAndOkSavesTheAreaAndShowsIt() {
 		BrowserActivity a = BrowserHost.start();
@@ -55,17 +63,15 @@ public class SnapshotTest {
 		window.findViewById(R.id.txtRight).performClick();
 		android.content.Intent result = shadowOf(a).getNextStartedActivity();
 		assertEquals(SnapshotResultShowActivity.class.getName(), result.getComponent().getClassName());
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "xbrowser/snapshot").listFiles();
-		assertNotNull(saved);
-		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().endsWith(".png"));
+		File saved = saved();
+		assertTrue(saved.getName().endsWith(".png"));
 
 		// its share hands the file to the share window, which (no TV about) offers the apps that share
 		SnapshotResultShowActivity shown = Robolectric.buildActivity(SnapshotResultShowActivity.class, result).setup().get();
 		shown.findViewById(R.id.txtRight).performClick();
 		android.content.Intent chooser = shadowOf(a).getNextStartedActivity();
 		android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-		assertTrue(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM).toString().endsWith(saved[0].getName()));
+		assertTrue(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM).toString().endsWith(saved.getName()));
 	}
 
 	@Test
@@ -94,9 +100,7 @@ public class SnapshotTest {
 		page.setRight(frame.getWidth());
 		page.setBottom(frame.getHeight());
 		window.findViewById(R.id.txtCenterFir).performClick();
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "xbrowser/snapshot").listFiles();
-		assertNotNull(saved);
-		assertEquals(1, saved.length);
+		assertTrue(saved().getName().endsWith(".png"));
 		assertEquals(SnapshotResultShowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
