@@ -304,6 +304,27 @@ public class TvTest {
 	}
 
 	@Test
+	public void aPagesScriptPushesItsVideoToAnXBrowserTvOnly() throws Exception {
+		final com.x.phone.BrowserActivity a = BrowserHost.start();
+		a.getController().loadUrlFromContext("http://page.example/clip.html");
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
+		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		com.x.phone.commom.JSInvokeClass.getInstance(a).shareVideo("", "");
+		assertEquals(a.getString(com.x.phone.R.string.DeviceShare_NoXbrowserInTV),
+				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		mTv.stop();
+		mTv = new MediaRenderer();
+		mTv.setFriendlyName("XBrowser-7");
+		assertTrue(mTv.start());
+		stack.restartSearch();
+		waitFor(() -> stack.getDmrDevice(null).containsKey("XBrowser-7") && stack.getDmrDevice(null).size() == 1);
+		com.x.phone.commom.JSInvokeClass.getInstance(a).shareVideo("", "");
+		waitFor(() -> "http://page.example/clip.html".equals(mTv.getCurrentUri()));
+		assertEquals("http://page.example/clip.html", mTv.getCurrentUri());
+	}
+
+	@Test
 	public void aPagesVideoGoesToTheTvWithItsEpisodes() throws Exception {
 		mTv.stop();
 		mTv = new MediaRenderer();
