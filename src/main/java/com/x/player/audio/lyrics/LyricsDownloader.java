@@ -1,10 +1,10 @@
 package com.x.player.audio.lyrics;
 
+import com.x.utils.Utils;
+
 import org.mozilla.universalchardet.UniversalDetector;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -39,15 +39,7 @@ public class LyricsDownloader {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			byte[] bytes = out.toByteArray();
+			byte[] bytes = Utils.readAll(conn.getInputStream());
 			return new String(bytes, charset(conn.getContentType(), bytes));
 		} catch (IOException e) {
 			return null;

@@ -1216,7 +1216,7 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 		}
 		
 		// a chosen episode's parsed address, else the playing video's
-		String url = mEpisodesArray.get(sort) != null ? mEpisodesArray.get(sort) : getVideoUrl();
+		String url = mEpisodesArray.get(sort, getVideoUrl());
 		if(url == null || url.isEmpty())
 			return;
 		
