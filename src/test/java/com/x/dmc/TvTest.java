@@ -1,6 +1,7 @@
 package com.x.dmc;
 
 import static com.x.phone.BrowserHost.field;
+import static com.x.phone.BrowserHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.DatagramSocket;
 
 /** Pushing media to the stand-in TV on this machine, which the TV stack finds by the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +29,8 @@ public class TvTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DatagramSocket free = new DatagramSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		System.setProperty("x.upnp.host", "127.0.0.1");
-		System.setProperty("x.upnp.ssdp.port", String.valueOf(port));
-		System.setProperty("x.upnp.search", "127.0.0.1:" + port);
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("Living room TV");
-		assertTrue(mTv.start());
+		TvHost.serveOn("127.0.0.1");
+		mTv = TvHost.start("Living room TV");
 		BrowserHost.mediaLasting(600000);
 		MediaStoreHost.install();
 		MediaStoreHost.add("video", new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"),
@@ -54,18 +47,17 @@ public class TvTest {
 		}
 		BrowserHost.idle(100);
 		mTv.stop();
-		System.clearProperty("x.upnp.host");
-		System.clearProperty("x.upnp.ssdp.port");
-		System.clearProperty("x.upnp.search");
+		TvHost.clear();
 		System.clearProperty("x.tv.duration.ms");
 	}
 
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 60 && !done.call(); i++) {
-			Thread.sleep(100);
-			BrowserHost.idle(100);
-		}
+
+	/** The window the activity opened last, such as the share window. */
+	private static View lastWindow(android.app.Activity a) {
+		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+				org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews();
+		return windows.get(windows.size() - 1);
 	}
 
 	@Test
@@ -118,9 +110,7 @@ public class TvTest {
 	@Test
 	public void anXBrowserTvIsToldTheCodesFirstAndNoTvIsTold() throws Exception {
 		mTv.stop();
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("XBrowser-7");
-		assertTrue(mTv.start());
+		mTv = TvHost.start("XBrowser-7");
 		final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
 		final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
 		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
@@ -153,9 +143,7 @@ public class TvTest {
 		Thread.sleep(1500);
 		assertTrue(stack.getDmrDevice(null).isEmpty());
 
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("Kitchen TV");
-		assertTrue(mTv.start());
+		mTv = TvHost.start("Kitchen TV");
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(
 				android.content.Context.CONNECTIVITY_SERVICE);
 		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -168,16 +156,9 @@ public class TvTest {
 
 	@Test
 	public void withTwoTvsTheChooserPicksOne() throws Exception {
-		DatagramSocket free = new DatagramSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		System.setProperty("x.upnp.ssdp.port", String.valueOf(port));
 		// a second TV has an address of its own
-		System.setProperty("x.upnp.search", System.getProperty("x.upnp.search") + ",127.0.0.2:" + port);
-		System.setProperty("x.upnp.host", "127.0.0.2");
-		final MediaRenderer second = new MediaRenderer();
-		second.setFriendlyName("Bedroom TV");
-		assertTrue(second.start());
+		TvHost.serveOn("127.0.0.2");
+		final MediaRenderer second = TvHost.start("Bedroom TV");
 		try {
 			final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
 			final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
@@ -254,9 +235,7 @@ public class TvTest {
 		l.findViewById(com.x.phone.R.id.txtRight).performClick();
 		((android.view.ViewGroup) pics.getAdapter().getView(0, null, pics)).getChildAt(1).performClick();
 		l.findViewById(com.x.phone.R.id.txtRight).performClick();
-		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
-				org.robolectric.shadow.api.Shadow.extract(l.getWindowManager())).getViews();
-		android.widget.ListView tvs = windows.get(windows.size() - 1).findViewById(com.x.phone.R.id.device_list);
+		android.widget.ListView tvs = lastWindow(l).findViewById(com.x.phone.R.id.device_list);
 		assertEquals(1, tvs.getAdapter().getCount());
 		tvs.performItemClick(tvs.getAdapter().getView(0, null, tvs), 0, 0);
 		waitFor(() -> mTv.getCurrentUri() != null && mTv.getCurrentUri().endsWith("a.png"));
@@ -314,9 +293,7 @@ public class TvTest {
 				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		mTv.stop();
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("XBrowser-7");
-		assertTrue(mTv.start());
+		mTv = TvHost.start("XBrowser-7");
 		stack.restartSearch();
 		waitFor(() -> stack.getDmrDevice(null).containsKey("XBrowser-7") && stack.getDmrDevice(null).size() == 1);
 		com.x.phone.commom.JSInvokeClass.getInstance(a).shareVideo("", "");
@@ -327,9 +304,7 @@ public class TvTest {
 	@Test
 	public void aPagesVideoGoesToTheTvWithItsEpisodes() throws Exception {
 		mTv.stop();
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("XBrowser-7");
-		assertTrue(mTv.start());
+		mTv = TvHost.start("XBrowser-7");
 		stub.server.MakerServer server = new stub.server.MakerServer();
 		System.setProperty("x.server", server.address());
 		try {
@@ -372,9 +347,7 @@ public class TvTest {
 	@Test
 	public void theShareWindowOfAPageListsTheXBrowserTvAndTheApps() throws Exception {
 		mTv.stop();
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("XBrowser-7");
-		assertTrue(mTv.start());
+		mTv = TvHost.start("XBrowser-7");
 		final com.x.phone.BrowserActivity a = BrowserHost.start();
 		a.getController().loadUrlFromContext("http://page.example/article");
 		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
@@ -383,9 +356,7 @@ public class TvTest {
 			a.switchToolPop(120);
 			BrowserHost.idle(50);
 			a.findViewById(com.x.phone.R.id.menu_secend).performClick();
-			java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
-					org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews();
-			View window = windows.get(windows.size() - 1);
+			View window = lastWindow(a);
 			android.widget.ListView tvs = window.findViewById(com.x.phone.R.id.device_list);
 			assertEquals(1, tvs.getAdapter().getCount());
 			if (row == 0) {

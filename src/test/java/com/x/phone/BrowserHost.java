@@ -138,6 +138,14 @@ public final class BrowserHost {
 		}
 	}
 
+	/** Lets other threads and the main thread run until it is done, for six seconds at most. */
+	public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 60 && !done.call(); i++) {
+			Thread.sleep(100);
+			idle(100);
+		}
+	}
+
 	/** Lets the main thread run what is due within the time. */
 	public static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -31,6 +31,19 @@ public class SnapshotTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
+	/** The snapshot window over a page, from the share menu. */
+	private static SnapshotPopupWindow open(BrowserActivity a) {
+		a.getController().loadUrlFromContext("http://page.example/");
+		BrowserHost.idle(100);
+		a.switchToolPop(120);
+		BrowserHost.idle(50);
+		a.findViewById(R.id.menu_first).performClick();
+		SnapshotPopupWindow window = (SnapshotPopupWindow) ShadowDialog.getLatestDialog();
+		assertTrue(window.isShowing());
+		BrowserHost.idle(100);
+		return window;
+	}
+
 	/** The file the snapshot was saved to, as the toast tells. */
 	private static File saved() {
 		String told = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
@@ -42,14 +55,7 @@ public class SnapshotTest {
 	@Test
 	public void theFrameMovesAndOkSavesTheAreaAndShowsIt() {
 		BrowserActivity a = BrowserHost.start();
-		a.getController().loadUrlFromContext("http://page.example/");
-		BrowserHost.idle(100);
-		a.switchToolPop(120);
-		BrowserHost.idle(50);
-		a.findViewById(R.id.menu_first).performClick();
-		SnapshotPopupWindow window = (SnapshotPopupWindow) ShadowDialog.getLatestDialog();
-		assertTrue(window.isShowing());
-		BrowserHost.idle(100);
+		SnapshotPopupWindow window = open(a);
 
 		View frame = window.findViewById(R.id.textview);
 		int left = frame.getLeft();
@@ -85,13 +91,7 @@ public class SnapshotTest {
 	@Test
 	public void fullSavesTheVisiblePageAndShowsIt() {
 		BrowserActivity a = BrowserHost.start();
-		a.getController().loadUrlFromContext("http://page.example/");
-		BrowserHost.idle(100);
-		a.switchToolPop(120);
-		BrowserHost.idle(50);
-		a.findViewById(R.id.menu_first).performClick();
-		SnapshotPopupWindow window = (SnapshotPopupWindow) ShadowDialog.getLatestDialog();
-		BrowserHost.idle(100);
+		SnapshotPopupWindow window = open(a);
 		// the web engine gives its view the frame it fills (Robolectric's engine sets no frame)
 		android.webkit.WebView page = a.getController().getCurrentTab().getWebViewbyPublic();
 		View frame = (View) page.getParent();

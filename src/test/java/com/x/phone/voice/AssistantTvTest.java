@@ -2,6 +2,7 @@ package com.x.phone.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.x.phone.BrowserHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.x.dmc.CworldUpnpLruCache;
 import com.x.dmc.IUpnpController;
+import com.x.dmc.TvHost;
 import com.x.phone.BrowserActivity;
 import com.x.phone.BrowserHost;
 import com.x.phone.R;
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.DatagramSocket;
 
 import stub.device.Microphone;
 
@@ -36,17 +37,10 @@ public class AssistantTvTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DatagramSocket free = new DatagramSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		System.setProperty("x.upnp.host", "127.0.0.1");
-		System.setProperty("x.upnp.ssdp.port", String.valueOf(port));
-		System.setProperty("x.upnp.search", "127.0.0.1:" + port);
+		TvHost.serveOn("127.0.0.1");
 		// frames come as the clock moves, as a display's do: the assistant's endless animations wait for them
 		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("XBrowser-7");
-		assertTrue(mTv.start());
+		mTv = TvHost.start("XBrowser-7");
 		ConnectivityManager cm = (ConnectivityManager) BrowserHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -55,17 +49,9 @@ public class AssistantTvTest {
 	@After
 	public void tearDown() {
 		mTv.stop();
-		System.clearProperty("x.upnp.host");
-		System.clearProperty("x.upnp.ssdp.port");
-		System.clearProperty("x.upnp.search");
+		TvHost.clear();
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 40 && !done.call(); i++) {
-			Thread.sleep(100);
-			BrowserHost.idle(100);
-		}
-	}
 
 	/** The browser with the assistant linked to the one TV; its main screen. */
 	private android.app.Dialog linked() throws Exception {
@@ -173,9 +159,7 @@ public class AssistantTvTest {
 		assertTrue(((View) BrowserHost.field(assistant, "mDeviceWaitingView")).getParent() != null);
 		assertTrue(!assistant.isVoiceDialogShow());
 
-		mTv = new MediaRenderer();
-		mTv.setFriendlyName("XBrowser-8");
-		assertTrue(mTv.start());
+		mTv = TvHost.start("XBrowser-8");
 		stack.restartSearch();
 		waitFor(assistant::isVoiceDialogShow);
 		assertTrue(assistant.isVoiceDialogShow());
@@ -184,15 +168,8 @@ public class AssistantTvTest {
 	@Test
 	public void withTwoTvsTheAssistantListsThemAndLinksTheOneTapped() throws Exception {
 		// a second TV has an address of its own
-		DatagramSocket free = new DatagramSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		System.setProperty("x.upnp.ssdp.port", String.valueOf(port));
-		System.setProperty("x.upnp.search", System.getProperty("x.upnp.search") + ",127.0.0.2:" + port);
-		System.setProperty("x.upnp.host", "127.0.0.2");
-		MediaRenderer second = new MediaRenderer();
-		second.setFriendlyName("XBrowser-9");
-		assertTrue(second.start());
+		TvHost.serveOn("127.0.0.2");
+		MediaRenderer second = TvHost.start("XBrowser-9");
 		try {
 			BrowserActivity a = BrowserHost.start();
 			final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
