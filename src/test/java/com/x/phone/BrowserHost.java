@@ -73,6 +73,12 @@ public final class BrowserHost {
 
 	public static BrowserActivity start(Intent intent) {
 		freshProcess();
+		// a run reaches nothing off this machine: servers a test does not serve are a closed local port
+		for (String server : new String[]{"x.server", "x.lyrics"}) {
+			if (System.getProperty(server) == null) {
+				System.setProperty(server, "http://127.0.0.1:9");
+			}
+		}
 		Application app = app();
 		DmcService service = Robolectric.buildService(DmcService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DmcService.class),

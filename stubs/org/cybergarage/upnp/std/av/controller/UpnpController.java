@@ -1,9 +1,9 @@
 /*
  * Stand-in for the CyberLink UPnP stack's media controller (org.cybergarage), which no registry
  * serves. It is a small working control point: it finds media renderers with SSDP (a search sent
- * to the multicast group, and to each "host:port" of the system property "x.upnp.search", which a
- * run uses to point it at a renderer on this machine), reads their descriptions, and sends them
- * AVTransport actions as SOAP requests. Each action's answer comes to the listener on the
+ * to each "host:port" of the system property "x.upnp.search", which a run uses to point it at a
+ * renderer on this machine; none goes to a multicast group), reads their descriptions, and sends
+ * them AVTransport actions as SOAP requests. Each action's answer comes to the listener on the
  * controller's own worker thread.
  */
 package org.cybergarage.upnp.std.av.controller;
@@ -38,8 +38,6 @@ public class UpnpController {
 
 	public static final String SERVICE = "urn:schemas-upnp-org:service:AVTransport:1";
 	public static final String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
-	private static final String MULTICAST = "239.255.255.250";
-	private static final int SSDP_PORT = 1900;
 	private static final int SEARCH_MS = 1500;
 
 	private final DeviceList mDevices = new DeviceList();
@@ -87,12 +85,11 @@ public class UpnpController {
 		try {
 			socket = new DatagramSocket();
 			socket.setSoTimeout(300);
-			byte[] msearch = ("M-SEARCH * HTTP/1.1\r\nHOST: " + MULTICAST + ":" + SSDP_PORT
-					+ "\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: " + DEVICE_TYPE + "\r\n\r\n").getBytes("UTF-8");
-			send(socket, msearch, new InetSocketAddress(MULTICAST, SSDP_PORT));
 			for (String target : System.getProperty("x.upnp.search", "").split(",")) {
 				if (target.contains(":")) {
 					String[] hostPort = target.trim().split(":");
+					byte[] msearch = ("M-SEARCH * HTTP/1.1\r\nHOST: " + target.trim() + "\r\nMAN: \"ssdp:discover\"\r\nMX: 1"
+							+ "\r\nST: " + DEVICE_TYPE + "\r\n\r\n").getBytes("UTF-8");
 					send(socket, msearch, new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])));
 				}
 			}

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the CyberLink UPnP stack's media renderer (org.cybergarage), which no registry
- * serves. Started, it is a plain TV on this machine: it answers SSDP searches (on the UDP port of
- * the system property "x.upnp.ssdp.port", 1900 by default), serves its description, and takes
- * AVTransport actions over HTTP, keeping what it was told to play and answering with that state.
+ * serves. Started, it is a plain TV on this machine: on the address of the system property
+ * "x.upnp.host" (127.0.0.1 by default) it answers SSDP searches (on the UDP port of the system
+ * property "x.upnp.ssdp.port", 1900 by default; it joins no multicast group), serves its
+ * description, and takes AVTransport actions over HTTP, keeping what it was told to play and answering with that state.
  * It plays nothing: a video "lasts" the time of the property "x.tv.duration.ms" (10 minutes).
  * It also keeps the remote mouse's datagrams that reach its UDP port 9010.
  */
@@ -17,7 +18,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.MulticastSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public class MediaRenderer extends Device {
 
 	@Override
 	public boolean start() {
-		final String host = System.getProperty("x.upnp.host", HostInterface.getIPv4Address());
+		final String host = HostInterface.getIPv4Address();
 		try {
 			mServer = new NanoHTTPD(host, 0) {
 				@Override
@@ -55,13 +55,7 @@ public class MediaRenderer extends Device {
 			};
 			mServer.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 			int port = Integer.parseInt(System.getProperty("x.upnp.ssdp.port", "1900"));
-			try {
-				MulticastSocket socket = new MulticastSocket(port);
-				socket.joinGroup(InetAddress.getByName("239.255.255.250"));
-				mSsdp = socket;
-			} catch (IOException e) {
-				mSsdp = new DatagramSocket(new InetSocketAddress(port));
-			}
+			mSsdp = new DatagramSocket(new InetSocketAddress(host, port));
 			final String location = "http://" + host + ":" + mServer.getListeningPort() + "/description.xml";
 			Thread responder = new Thread("ssdp " + getFriendlyName()) {
 				@Override
