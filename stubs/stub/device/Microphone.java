@@ -1,7 +1,6 @@
 /*
  * Stand-in for the phone's microphone, used by the speech SDK stand-ins: what it "hears" is the
- * words a run gives it, with say(...) or, failing that, the system property "x.microphone"
- * (phrases separated by "|"). Each start of a recogniser takes what was said since.
+ * words a run gives it with say(...). Each start of a recogniser takes what was said since.
  */
 package stub.device;
 
@@ -23,14 +22,6 @@ public final class Microphone {
 	public static synchronized List<String> listen() {
 		List<String> heard = new ArrayList<String>(sHeard);
 		sHeard.clear();
-		if (heard.isEmpty()) {
-			String words = System.getProperty("x.microphone", "");
-			for (String w : words.split("\\|")) {
-				if (!w.trim().isEmpty()) {
-					heard.add(w.trim());
-				}
-			}
-		}
 		return heard;
 	}
 

@@ -3,7 +3,6 @@ package com.x.dialogs;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.x.phone.R;
@@ -15,8 +14,6 @@ import java.util.ArrayList;
  * Offers the files (or a web address) to the other apps that share things.
  */
 public class ShareUtil {
-
-	public static final String FILE_PROVIDER = "com.x.phone.fileprovider";
 
 	private final Activity mActivity;
 	private final ArrayList<String> mPaths;
@@ -41,12 +38,11 @@ public class ShareUtil {
 			intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType(type(first))
 					.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		}
-		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mActivity.startActivity(Intent.createChooser(intent, mActivity.getString(R.string.BookmarksActivity_Share)));
 	}
 
-	private Uri uri(String path) {
-		return FileProvider.getUriForFile(mActivity, FILE_PROVIDER, new File(path));
+	private static Uri uri(String path) {
+		return Uri.fromFile(new File(path));
 	}
 
 	private static String type(String path) {

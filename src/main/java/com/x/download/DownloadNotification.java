@@ -28,14 +28,10 @@ public class DownloadNotification {
     private static final String TAG = "rzy";
     public final static String ACTION_LIST = "DOWNLOAD_LIST";
     public final static String ACTION_OPEN = "DOWNLOAD_OPEN";
-    /** Android shows a notice only in a channel of the app's. */
-    private static final String CHANNEL_ID = "downloads";
 
     public DownloadNotification(Context ctx) {
         mContext = ctx;
         mNotifManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifManager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID,
-                ctx.getString(R.string.DownloadNotification_DownloadManager), NotificationManager.IMPORTANCE_LOW));
     }
 
     private static String buildPercentageLabel(Context context, long nTotalBytes, long nCurrentBytes) {
@@ -67,7 +63,7 @@ public class DownloadNotification {
     	String caption = "";
     	Intent intent = null;
     	String action = null;
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), 
                 R.drawable.cworld_notify);
         builder.setLargeIcon(bm); 
@@ -127,7 +123,7 @@ public class DownloadNotification {
         intent.setClassName(mContext, OpenDownloadReceiver.class.getName());
         // The broadcast carries the download id to OpenDownloadReceiver. The action tells it
         // whether to open, list or hide.
-        builder.setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setAutoCancel(true);
 
         final Notification notification = builder.build();
@@ -147,7 +143,7 @@ public class DownloadNotification {
     	// The ongoing notification under the same id is cancelled before the finished one is
     	// posted.
     	mNotifManager.cancel((int) item.getId());
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         
         Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), 
                 R.drawable.cworld_notify);
@@ -193,14 +189,14 @@ public class DownloadNotification {
         builder.setWhen(item.getTimeStamp());
         builder.setContentTitle(title);
         builder.setContentText(caption);
-        builder.setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // This is a new intent, so the content intent above keeps its own action and data. Swiping
         // away sends ACTION_HIDE.
         intent = new Intent(ACTION_HIDE);
         intent.putExtra("id", item.getId());
         intent.setClassName(mContext, OpenDownloadReceiver.class.getName());
-        builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         
         final Notification notification = builder.build();
         Log.d(TAG, "notify comp id " + item.getId());

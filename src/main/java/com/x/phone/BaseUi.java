@@ -101,10 +101,6 @@ public class BaseUi implements UI {
         mHomepageContainer.setVisibility(View.GONE);
     }
 
-    boolean isHomepageShown() {
-        return mHomepageContainer.getVisibility() == View.VISIBLE;
-    }
-
     /** The page could not be loaded: offers to reload it or to switch networks. */
     void showNetWarningView() {
         if (mNetWarningView == null) {
@@ -119,10 +115,6 @@ public class BaseUi implements UI {
             mMainContent.removeView(mNetWarningView);
             mNetWarningView = null;
         }
-    }
-
-    boolean isNetWarningShown() {
-        return mNetWarningView != null;
     }
 
     /** Colours the bars for the theme in use. */

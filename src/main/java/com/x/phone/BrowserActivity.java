@@ -184,8 +184,6 @@ public class BrowserActivity extends FragmentActivity implements
 		}
 	};
 
-	private final com.x.phone.commom.CommonBroadCastReceiver mNetReceiver = new com.x.phone.commom.CommonBroadCastReceiver();
-
 	private IDMCCallback.Stub mCallback = new IDMCCallback.Stub() {
 
 		@Override
@@ -406,7 +404,6 @@ public class BrowserActivity extends FragmentActivity implements
 		// Pairs with registerReceiver in onResume. A new receiver object is created on every
 		// resume, so the two calls must stay balanced.
 		this.unregisterReceiver(mReceiver);
-		this.unregisterReceiver(mNetReceiver);
 		super.onPause();
 
 		StatService.onPause(this);
@@ -875,8 +872,6 @@ public class BrowserActivity extends FragmentActivity implements
 			}
 		};
 		this.registerReceiver(mReceiver, filter);
-		// The network coming back restarts the TV search.
-		this.registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		if (mAssistantController != null && mAssistantController.shouldDismissSearchTvDialog()) {
 			mAssistantController.dismissSearchTvDialog();

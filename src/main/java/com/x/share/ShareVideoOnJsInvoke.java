@@ -103,9 +103,6 @@ public class ShareVideoOnJsInvoke implements IVideoSearchCallback{
 	}
 
 	private void share2Device(int sort) {
-		if (uController == null) {
-			return;
-		}
 		mDeviceTable = uController
 				.getDmrDevice(new IupdateDeviceIntf() {
 					@Override

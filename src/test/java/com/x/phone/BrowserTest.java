@@ -141,7 +141,6 @@ public class BrowserTest {
 		assertEquals("https://view.example/", loaded(a));
 
 		Intent shortcut = new Intent("android.x.phone.action.OPENDESKTOPICON").putExtra("x_url", "http://short.example/");
-		Robolectric.buildActivity(BrowserActivity.class).get();
 		a.getController().handleNewIntent(shortcut);
 		assertEquals("http://short.example/", loaded(a));
 	}

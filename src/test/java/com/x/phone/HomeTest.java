@@ -141,15 +141,13 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theAdListOfTheServerReplacesTheBuiltInAdWhenItsPicturesCheck() throws Exception {
+	public void theAdListOfTheServerReplacesTheBuiltInAd() throws Exception {
 		mServer = new MakerServer();
 		System.setProperty("x.server", mServer.address());
 		byte[] good = new byte[]{1, 2, 3, 4};
 		mServer.file("/ad/one.png", good);
-		mServer.file("/ad/two.png", new byte[]{9, 9});
 		mServer.file("/ad/x_phone_carousel_ad.xml", ("[{\"version\":2},"
-				+ "{\"id\":1,\"addr\":\"" + mServer.address() + "/ad/one.png\",\"url\":\"http://ad-one.example/\",\"md5\":\"" + md5(good) + "\"},"
-				+ "{\"id\":2,\"addr\":\"" + mServer.address() + "/ad/two.png\",\"url\":\"http://ad-two.example/\",\"md5\":\"0000\"}]").getBytes("UTF-8"));
+				+ "{\"id\":1,\"addr\":\"" + mServer.address() + "/ad/one.png\",\"url\":\"http://ad-one.example/\",\"md5\":\"" + md5(good) + "\"}]").getBytes("UTF-8"));
 
 		BrowserActivity a = BrowserHost.start();
 		android.support.v4.view.ViewPager pager = a.findViewById(R.id.ad_pager);
@@ -160,7 +158,7 @@ public class HomeTest {
 		Thread.sleep(300);
 		BrowserHost.idle(100);
 		assertEquals(1, pager.getAdapter().getCount());
-		// the picture whose MD5 does not check is not shown; the one that does replaces the built-in ad
+		// the server's ad replaces the built-in one
 		pager.getChildAt(0).findViewById(R.id.ad_item_image).performClick();
 		assertEquals("http://ad-one.example/", loaded(a));
 	}

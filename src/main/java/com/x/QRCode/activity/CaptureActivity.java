@@ -1,9 +1,7 @@
 package com.x.QRCode.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -41,7 +39,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		View.OnClickListener {
 
 	private static final int REQUEST_PICTURE = 1;
-	private static final int REQUEST_CAMERA = 2;
 
 	private Camera mCamera;
 	private SurfaceHolder mHolder;
@@ -74,21 +71,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		mHolder = holder;
-		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-			openCamera();
-		} else {
-			requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == REQUEST_CAMERA && grantResults.length > 0
-				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			openCamera();
-		} else {
-			Toast.makeText(this, R.string.Commons_ScanBarcodePermissionDenied, Toast.LENGTH_LONG).show();
-		}
+		openCamera();
 	}
 
 	private void openCamera() {
@@ -133,7 +116,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mHolder != null && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+		if (mHolder != null) {
 			openCamera();
 		}
 	}

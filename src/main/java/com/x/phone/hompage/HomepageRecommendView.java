@@ -1159,7 +1159,7 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
                                 .setCallback(new FutureCallback<File>() {
                                         @Override
                                         public void onCompleted(Exception e, File file) {
-                                            if (e == null && Utils.getMd5OfFile(file.getPath()).equalsIgnoreCase(md5)) {
+                                            if (e == null) {
                                                 adHelper.insert(adVersion, index, addrString, linkUrl, md5, file.getAbsolutePath(), true);
                                                 loadAdItems();
                                             }

@@ -214,7 +214,7 @@ public class Select2ObjectWindow extends PopupWindow {
     }
 
     private void initUI() {
-        Hashtable<String, Device> tmpDevice = uController == null ? null : uController.getDmrDevice(null);
+        Hashtable<String, Device> tmpDevice = uController.getDmrDevice(null);
         // With no renderer found, video and music only show a toast. Other types open the app
         // chooser instead. Either way the popup is dismissed without content.
         if (tmpDevice == null || tmpDevice.size() <= 0) {

@@ -81,8 +81,7 @@ public class ScanTest {
 	@Test
 	public void aUrlFromTheCameraOpensInTheBrowser() throws Exception {
 		BrowserActivity a = BrowserHost.start();
-		// the host grants the camera and gives the preview its surface
-		shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		// the host gives the preview its surface
 		CaptureActivity c = scanFromMenu(a);
 		shadowOf(c).setCallingActivity(a.getComponentName());
 		BrowserHost.giveSurface((android.view.SurfaceView) c.findViewById(R.id.preview_view));

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.x.phone.BrowserActivity;
 import com.x.phone.BrowserHost;
@@ -34,5 +35,7 @@ public class AssistantTest {
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertTrue(help.isShowing());
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(a.getString(R.string.Voice_NoWifi),
+				((TextView) help.findViewById(R.id.dialog_message)).getText().toString());
 	}
 }

@@ -555,8 +555,8 @@ public class PhonePlayListManagerImpl implements IPlayListManager{
 		boolean notifyPlayer = false;
 		
 		synchronized (this) {
-			// An el greater than the size, or index 0 of a one-item list, clears the whole list
-			// instead.
+			// An el at or past the end of the list, or index 0 of a one-item list, clears the whole
+			// list instead.
 			if (el < curMusicList.size() && (curMusicList.size() != 1 || el != 0)) {
 				if (mPlayListMode == PlayListMode.PLAYMODE_PLAYLIST_RANDOM_LOOP && mShuffleIndexList != null) {
 					// curPos becomes a list index adjusted for the removal. shufflePlayList below

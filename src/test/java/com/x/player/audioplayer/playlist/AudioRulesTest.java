@@ -172,8 +172,12 @@ public class AudioRulesTest {
 		round.add(list.switchMusic(-3));
 		round.add(list.switchMusic(-3));
 		assertEquals(3, round.size());
-		// past the end a new round starts, still over the whole list
-		assertTrue(round.contains(list.switchMusic(-3)));
+		// past the end a new round starts, again over the whole list
+		round.clear();
+		for (int i = 0; i < 3; i++) {
+			round.add(list.switchMusic(-3));
+		}
+		assertEquals(3, round.size());
 	}
 
 	@Test
