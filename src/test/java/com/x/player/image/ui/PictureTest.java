@@ -57,7 +57,7 @@ public class PictureTest {
 	}
 
 	@Test
-	public void theGalleryOpensAtTheChosenPictureAndSteps() {
+	public void theGalleryOpensAtTheChosenPictureAndSteps() throws Exception {
 		CustomPicturePlayerActivity p = openSecondPicture();
 		NormalPicturePlayerUi player = find(p.getWindow().getDecorView(), NormalPicturePlayerUi.class);
 		assertEquals(3, player.getCount());
@@ -86,7 +86,11 @@ public class PictureTest {
 
 		controls.findViewById(R.id.btnPause).performClick();
 		assertTrue(player.isPlaying());
-		BrowserHost.idle(10000);
+		// the slideshow's timer runs on the wall clock: a picture moves on 5 to 8 s after it loaded
+		for (int i = 0; i < 100 && player.getCurrentPosition() % 3 == 1; i++) {
+			Thread.sleep(100);
+			BrowserHost.idle(100);
+		}
 		assertFalse(1 == player.getCurrentPosition() % 3);
 
 		p.onBackPressed();
