@@ -184,10 +184,10 @@ public class VoiceSettingLayout {
 
         if (openOrCloseVoice) {
             mSwitchOpenOrCloseVoice.setImageResource(
-                R.drawable.bg_switch_off);
+                R.drawable.bg_switch_on);
         } else {
             mSwitchOpenOrCloseVoice.setImageResource(
-                R.drawable.bg_switch_on);
+                R.drawable.bg_switch_off);
         }
     }
 

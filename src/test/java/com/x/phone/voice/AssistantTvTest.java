@@ -122,6 +122,23 @@ public class AssistantTvTest {
 	}
 
 	@Test
+	public void theShakeSwitchShowsAndSavesItsState() throws Exception {
+		android.app.Dialog main = linked();
+		main.findViewById(R.id.voiceSetting).performClick();
+		BrowserHost.idle(100);
+		android.widget.ImageView sw = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.switchVoiceOpenOrClose);
+		AssistantController assistant = AssistantController.getInstance(BrowserActivity.getInstance());
+		android.content.SharedPreferences prefs = BrowserHost.app().getSharedPreferences("com.x.phone.prefs", 0);
+		assertEquals(R.drawable.bg_switch_off, shadowOf(sw.getDrawable()).getCreatedFromResId());
+		touch(sw, MotionEvent.ACTION_DOWN, 5, 5);
+		assertTrue(assistant.getOpenVoiceFlag() && prefs.getBoolean("BrowserShakeOpenVoice", false));
+		assertEquals(R.drawable.bg_switch_on, shadowOf(sw.getDrawable()).getCreatedFromResId());
+		touch(sw, MotionEvent.ACTION_DOWN, 5, 5);
+		assertTrue(!assistant.getOpenVoiceFlag() && !prefs.getBoolean("BrowserShakeOpenVoice", true));
+		assertEquals(R.drawable.bg_switch_off, shadowOf(sw.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void theEngineChosenInTheSettingsHearsTheNextWords() throws Exception {
 		// the phone has Google's recogniser
 		android.content.pm.PackageManager pm = BrowserHost.app().getPackageManager();
