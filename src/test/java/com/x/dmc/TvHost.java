@@ -29,6 +29,13 @@ public final class TvHost {
 		return tv;
 	}
 
+	/** The context's TV stack, once it has found a TV. */
+	public static IUpnpController found(android.content.Context context) throws Exception {
+		final IUpnpController stack = CworldUpnpLruCache.getInstance(context).getUpnpController();
+		com.x.phone.BrowserHost.waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		return stack;
+	}
+
 	public static void clear() {
 		System.clearProperty("x.upnp.host");
 		System.clearProperty("x.upnp.ssdp.port");

@@ -64,8 +64,7 @@ public class TvTest {
 	public void aVideoIsPushedToTheTvAndTheBarDrivesIt() throws Exception {
 		System.setProperty("x.tv.duration.ms", "3600000");
 		final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(v);
 		assertEquals(1, stack.getDmrDevice(null).size());
 
 		Object controls = field(com.x.player.video.ui.VideoTest.player(v), "mControls");
@@ -112,8 +111,7 @@ public class TvTest {
 		mTv.stop();
 		mTv = TvHost.start("XBrowser-7");
 		final CustomVideoPlayerActivity v = com.x.player.video.ui.VideoTest.openVideo();
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(v).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(v);
 		Object controls = field(com.x.player.video.ui.VideoTest.player(v), "mControls");
 		((View) field(controls, "btnShare2TV")).performClick();
 		waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
@@ -184,8 +182,7 @@ public class TvTest {
 		MediaStoreHost.add("audio", new File(Environment.getExternalStorageDirectory(), "Music/song.mp3"),
 				new byte[]{3}, "Song", "Singer");
 		final com.x.player.audio.ui.CustomAudioPlayerActivity p = com.x.player.audio.ui.AudioTest.playFromLocalMedia();
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(p).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(p);
 		p.findViewById(com.x.phone.R.id.btnShare).performClick();
 		waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
 		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().contains(":4569/"));
@@ -211,8 +208,7 @@ public class TvTest {
 			MediaStoreHost.add("image", new File(dcim, name), png.toByteArray(), null, null);
 		}
 		final com.x.player.image.ui.CustomPicturePlayerActivity p = com.x.player.image.ui.PictureTest.openSecondPicture();
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(p).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(p);
 		// the title bar's TV button
 		Object controls = field(com.x.player.image.ui.PictureTest.player(p), "mControls");
 		((View) field(controls, "btnShare2TV")).performClick();
@@ -229,8 +225,7 @@ public class TvTest {
 				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
 		MediaStoreHost.add("image", new File(dcim, "a.png"), png.toByteArray(), null, null);
 		com.x.hall.localresource.LocalResourceActivity l = com.x.hall.localresource.LocalMediaTest.open();
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(l).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(l);
 		android.widget.GridView pics = com.x.hall.localresource.LocalMediaTest.findGrid(l, 0);
 		l.findViewById(com.x.phone.R.id.txtRight).performClick();
 		((android.view.ViewGroup) pics.getAdapter().getView(0, null, pics)).getChildAt(1).performClick();
@@ -247,8 +242,7 @@ public class TvTest {
 	public void aPageLinkGoesToTheAppsThatShare() throws Exception {
 		final com.x.phone.BrowserActivity a = BrowserHost.start();
 		a.getController().loadUrlFromContext("http://page.example/article");
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(a);
 		a.switchToolPop(120);
 		BrowserHost.idle(50);
 		a.findViewById(com.x.phone.R.id.menu_secend).performClick();
@@ -286,8 +280,7 @@ public class TvTest {
 	public void aPagesScriptPushesItsVideoToAnXBrowserTvOnly() throws Exception {
 		final com.x.phone.BrowserActivity a = BrowserHost.start();
 		a.getController().loadUrlFromContext("http://page.example/clip.html");
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(a);
 		com.x.phone.commom.JSInvokeClass.getInstance(a).shareVideo("", "");
 		assertEquals(a.getString(com.x.phone.R.string.DeviceShare_NoXbrowserInTV),
 				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -322,8 +315,7 @@ public class TvTest {
 			final com.x.phone.BrowserActivity a = BrowserHost.start();
 			// the page of episode 2 (Robolectric's web view takes the address for the title)
 			a.getController().loadUrlFromContext("http://v.pptv.example/Sky(\u7b2c2\u96c6)");
-			final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
-			waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+			final IUpnpController stack = TvHost.found(a);
 
 			// the page's script asks for its video on the TV
 			com.x.phone.commom.JSInvokeClass.getInstance(a).shareVideo("", "");
@@ -350,8 +342,7 @@ public class TvTest {
 		mTv = TvHost.start("XBrowser-7");
 		final com.x.phone.BrowserActivity a = BrowserHost.start();
 		a.getController().loadUrlFromContext("http://page.example/article");
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(a);
 		for (int row = 0; row < 2; row++) {
 			a.switchToolPop(120);
 			BrowserHost.idle(50);

@@ -56,13 +56,19 @@ public class AssistantTvTest {
 	/** The browser with the assistant linked to the one TV; its main screen. */
 	private android.app.Dialog linked() throws Exception {
 		BrowserActivity a = BrowserHost.start();
-		final IUpnpController stack = CworldUpnpLruCache.getInstance(a).getUpnpController();
-		waitFor(() -> stack.getDmrDevice(null) != null && !stack.getDmrDevice(null).isEmpty());
+		final IUpnpController stack = TvHost.found(a);
 		a.findViewById(R.id.bar_voice).performClick();
 		BrowserHost.idle(300);
 		AssistantController assistant = AssistantController.getInstance(a);
 		assertTrue(assistant.isVoiceDialogShow());
 		return (android.app.Dialog) BrowserHost.field(assistant, "mAssistantDialog");
+	}
+
+	/** The assistant's settings, opened from its main screen. */
+	private static android.app.Dialog settings(android.app.Dialog main) {
+		main.findViewById(R.id.voiceSetting).performClick();
+		BrowserHost.idle(100);
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
 	}
 
 	private static void touch(View v, int action, float x, float y) {
@@ -107,9 +113,7 @@ public class AssistantTvTest {
 		assertEquals(java.util.Arrays.asList("202;90:0", "202;2003", "202;2004"), mTv.getMouseMessages());
 
 		// the assistant's settings: mouse speed fast
-		main.findViewById(R.id.voiceSetting).performClick();
-		BrowserHost.idle(100);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mousesetting).performClick();
+		settings(main).findViewById(R.id.mousesetting).performClick();
 		android.app.Dialog speed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		speed.findViewById(R.id.mouse_fast).performClick();
 		speed.findViewById(R.id.positive_dialog_button).performClick();
@@ -124,9 +128,7 @@ public class AssistantTvTest {
 	@Test
 	public void theShakeSwitchShowsAndSavesItsState() throws Exception {
 		android.app.Dialog main = linked();
-		main.findViewById(R.id.voiceSetting).performClick();
-		BrowserHost.idle(100);
-		android.widget.ImageView sw = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.switchVoiceOpenOrClose);
+		android.widget.ImageView sw = settings(main).findViewById(R.id.switchVoiceOpenOrClose);
 		AssistantController assistant = AssistantController.getInstance(BrowserActivity.getInstance());
 		android.content.SharedPreferences prefs = BrowserHost.app().getSharedPreferences("com.x.phone.prefs", 0);
 		assertEquals(R.drawable.bg_switch_off, shadowOf(sw.getDrawable()).getCreatedFromResId());
@@ -146,9 +148,7 @@ public class AssistantTvTest {
 		shadowOf(pm).addServiceIfNotPresent(google);
 		shadowOf(pm).addIntentFilterForService(google, new android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE));
 		android.app.Dialog main = linked();
-		main.findViewById(R.id.voiceSetting).performClick();
-		BrowserHost.idle(100);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.chooseSpeechEngin).performClick();
+		settings(main).findViewById(R.id.chooseSpeechEngin).performClick();
 		android.app.Dialog engines = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		engines.findViewById(R.id.google_engin).performClick();
 		engines.findViewById(R.id.btn_ok).performClick();

@@ -32,6 +32,14 @@ public class ReadAloudTest {
 		BrowserHost.idle(500);
 	}
 
+	/** What the speech engine was last given, once the engine is there. */
+	private static String spoken() {
+		for (int i = 0; i < 20 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; i++) {
+			BrowserHost.idle(100);
+		}
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+	}
+
 	private static void broadcast(BrowserActivity a) {
 		a.switchToolPop(110);
 		BrowserHost.idle(50);
@@ -51,10 +59,7 @@ public class ReadAloudTest {
 		assertTrue(warning.isShowing());
 		warning.findViewById(R.id.positive_dialog_button).performClick();
 		pageAnswers(a, "<div><p>The river rose overnight.</p><script>var x=1;</script></div>");
-		for (int i = 0; i < 20 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; i++) {
-			BrowserHost.idle(100);
-		}
-		String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+		String spoken = spoken();
 		assertTrue(spoken, spoken.contains("The river rose overnight."));
 
 		pageAnswers(a, "");
@@ -69,10 +74,7 @@ public class ReadAloudTest {
 		broadcast(a);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_dialog_button).performClick();
 		pageAnswers(a, "<h1 class=\"finTit\">Floods</h1><div class=\"finCnt\"><p class=\"para\">Roads closed.</p></div>");
-		for (int i = 0; i < 20 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; i++) {
-			BrowserHost.idle(100);
-		}
-		String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+		String spoken = spoken();
 		assertTrue(spoken, spoken.startsWith("Floods\u3002Roads closed."));
 	}
 }
