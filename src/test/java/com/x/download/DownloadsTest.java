@@ -93,6 +93,8 @@ public class DownloadsTest {
 		File file = new File(DownloadHandler.getDownPath(a), "data.bin");
 		assertArrayEquals(mFile, Files.readAllBytes(file.toPath()));
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		// the download's thread marks it complete before it posts the notice
+		BrowserHost.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
 		shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
