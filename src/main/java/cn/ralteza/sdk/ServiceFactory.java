@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.ralteza.sdk.video.VideoParseException;
 import cn.ralteza.sdk.video.VideoParseService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public final class ServiceFactory {
 
     private static final String SERVICE_VIDEO_PARSE = "videoparse";
 
-    private static final Map<String, ItvService> services = new HashMap<String, ItvService>();
+    private static final Map<String, ItvService> services = Collections.synchronizedMap(new HashMap<String, ItvService>());
 
     private static Object videoParseLock = new Object();
 
