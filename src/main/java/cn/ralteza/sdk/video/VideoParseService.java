@@ -43,21 +43,24 @@ public class VideoParseService implements IVideoParseService {
 		try {
 			// 1.create parsePluginManager 
 			VideoParserPluginManager pluginManager = new VideoParserPluginManager(this.androidContext);
-			// 2.check local library whether exists
-			boolean exist = pluginManager.isLocalPluginExist();
-			// 3.if not exist get from server
-			if(exist){
-				// check if there is a new plugin available
-				if(pluginManager.isNewerPluginAvailable()){
+			try {
+				// 2.check local library whether exists
+				boolean exist = pluginManager.isLocalPluginExist();
+				// 3.if not exist get from server
+				if(exist){
+					// check if there is a new plugin available
+					if(pluginManager.isNewerPluginAvailable()){
+						Log.d("---","Download plugin from server");
+						// download from server
+						pluginManager.getPluginFromServer();
+					}
+				} else{
 					Log.d("---","Download plugin from server");
-					// download from server
 					pluginManager.getPluginFromServer();
 				}
-			} else{
-				Log.d("---","Download plugin from server");
-				pluginManager.getPluginFromServer();
+			} finally {
+				pluginManager.closeServerConnection();
 			}
-			pluginManager.closeServerConnection();
 			// load plugin
 			Map<String,VideoParserHandler> handlers = pluginManager.initVideoParseHandler(androidContext);
 			// init context
@@ -96,6 +99,8 @@ public class VideoParseService implements IVideoParseService {
 					context.setServiceName("parse service");
 					context.setServiceVersion("1.0.0");
 					this.context = context;
+				} else {
+					pluginManager.closeServerConnection();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -141,12 +146,13 @@ public class VideoParseService implements IVideoParseService {
      */
     private VideoParserHandler getParseHandler(String playPage) throws VideoParseException{
 		VideoParserHandler handler = null;
-    	if (playPage.startsWith("http://")) {
-    		int pos = playPage.indexOf("/", 7);
+    	if (playPage.startsWith("http://") || playPage.startsWith("https://")) {
+    		int start = playPage.indexOf("://") + 3;
+    		int pos = playPage.indexOf("/", start);
     		if (pos == -1) {
     			throw new VideoParseException("the playPage: " + playPage + " not contail a valid uri");
     		}
-    		String domain = playPage.substring(7, pos);
+    		String domain = playPage.substring(start, pos);
     		List<String> handlerNames = context.getHandlerNames();
     		for(String handlerName:handlerNames){
     			if(domain.indexOf(handlerName) != -1){
