@@ -58,21 +58,36 @@ public final class VideoParserPluginManager {
 	 */
 	public void savePluginToDisk() throws VideoParseException{
 		Log.d("---","Save the plugin to disk");
+		FileOutputStream out = null;
+		BufferedInputStream bis = null;
+		File tmp = new File(context.getFilesDir().getAbsolutePath() + "/" + PLUGIN_LOCAL_FILE_NAME + ".tmp");
 		try {
 
-			FileOutputStream out = context.openFileOutput(PLUGIN_LOCAL_FILE_NAME, Context.MODE_PRIVATE);
+			out = context.openFileOutput(PLUGIN_LOCAL_FILE_NAME + ".tmp", Context.MODE_PRIVATE);
 			byte[] buf = new byte[1024];
-			BufferedInputStream bis = new BufferedInputStream(this.connection.getInputStream());
+			bis = new BufferedInputStream(this.connection.getInputStream());
 			int len;
 			while((len = bis.read(buf)) != -1){
 				out.write(buf, 0, len);
 			}
 			out.close();
+			out = null;
 			/* set update timestamp of the file */
 			File f = new File(context.getFilesDir().getAbsolutePath() + "/" + PLUGIN_LOCAL_FILE_NAME);
+			if (!tmp.renameTo(f)) {
+				throw new IOException("rename of downloaded plugin failed");
+			}
 			f.setLastModified(this.serverFileTs);
 		} catch (Exception e) {
+			tmp.delete();
 			throw new VideoParseException(e.getMessage());
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (IOException ignored) { }
+			}
+			if (bis != null) {
+				try { bis.close(); } catch (IOException ignored) { }
+			}
 		}
 	}
 	
@@ -104,16 +119,18 @@ public final class VideoParserPluginManager {
 		if (!dexFile.exists()) {
 			throw new VideoParseException("dex file not found exception");
 	    }
+		JarFile jarFile = null;
+		BufferedReader br = null;
 		try {
 			ClassLoader dexClassLoader = new DexClassLoader(this.pluginFullPath, this.context.getFilesDir().getAbsolutePath(), null, getClass().getClassLoader());
 	    	// open jar file
-	    	JarFile jarFile = new JarFile(dexFile);
+	    	jarFile = new JarFile(dexFile);
 	    	// get the index file of the jar
 	    	JarEntry jarEntry = jarFile.getJarEntry(VideoParserPluginManager.PLUGIN_INDEX_FILE_NAME);
 	    	// get the stream of the index file
 	    	InputStream is = jarFile.getInputStream(jarEntry);
 	    	// use buffered reader to read the stream
-	    	BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+	    	br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 	    	String line = null;
 	    	// get the config line by line
 	    	while ((line = br.readLine()) != null) {
@@ -132,6 +149,13 @@ public final class VideoParserPluginManager {
 			return handlers;
 		} catch (Exception e) {
 			throw new VideoParseException(e.getMessage());
+		} finally {
+			if (br != null) {
+				try { br.close(); } catch (IOException ignored) { }
+			}
+			if (jarFile != null) {
+				try { jarFile.close(); } catch (IOException ignored) { }
+			}
 		}
 	}
 
