@@ -85,6 +85,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			mCamera.startPreview();
 			Toast.makeText(this, R.string.Commons_ScanBarcodeInfo, Toast.LENGTH_SHORT).show();
 		} catch (IOException | RuntimeException e) {
+			closeCamera();
 			Toast.makeText(this, R.string.Commons_ScanBarcodePermissionDenied, Toast.LENGTH_LONG).show();
 		}
 	}
