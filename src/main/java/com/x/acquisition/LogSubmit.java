@@ -219,10 +219,12 @@ public class LogSubmit {
 		protected Boolean doInBackground(String... params) {
             int exeResult = -1;  //success =0;
             
+            DefaultHttpClient client = null;
+            BufferedReader bufferReader = null;
             try {
                 StringEntity entity = new StringEntity(params[0], "utf-8");
                 entity.setContentType("application/json");
-                DefaultHttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(com.x.config.XConfig.server(LogAPI));
                 httpPost.setEntity(entity);
 
@@ -232,7 +234,7 @@ public class LogSubmit {
                 StringBuffer buffer = new StringBuffer();
 
 		        InputStreamReader inputReader = new InputStreamReader(inputStream);
-		        BufferedReader bufferReader = new BufferedReader(inputReader);
+		        bufferReader = new BufferedReader(inputReader);
 		        String line = new String("");
 		        while ((line = bufferReader.readLine()) != null){                
 		                buffer.append(line);              
@@ -249,7 +251,18 @@ public class LogSubmit {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } 
+            } finally {
+                if (bufferReader != null) {
+                    try {
+                        bufferReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
+            }
 		        if (exeResult == 0) {
 					deleteLogFromDB();
 				}
