@@ -35,7 +35,7 @@ public class VideoDataAcquisition {
 
 			String userId = getUserId();
 			
-			mLogSubmit.doSaveLog("1002", timePoint, url, title, action, context,userId);
+			mLogSubmit.doSaveLog(type, timePoint, url, title, action, context,userId);
 
 			
 		}
