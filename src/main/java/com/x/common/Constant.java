@@ -318,10 +318,28 @@ public class Constant {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			// stderr is read to its end before stdout is opened, so the result always puts error
-			// output first.
+			// stdout is drained on a separate thread while stderr is read, and the result always
+			// puts error output first.
 			p = pb.start();
 			inputErr = p.getErrorStream();
+			inputStream = p.getInputStream();
+			final InputStream outStream = inputStream;
+			final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+			final IOException[] outError = new IOException[1];
+			Thread outReader = new Thread() {
+				@Override
+				public void run() {
+					try {
+						int b;
+						while ((b = outStream.read()) != -1) {
+							outBaos.write(b);
+						}
+					} catch (IOException e) {
+						outError[0] = e;
+					}
+				}
+			};
+			outReader.start();
 			while ((byteIn = inputErr.read()) != -1) {
 				baos.write(byteIn);
 			}
@@ -329,10 +347,11 @@ public class Constant {
 			// "ok", the result is "\nok".
 			baos.write('\n');
 
-			inputStream = p.getInputStream();
-			while ((byteIn = inputStream.read()) != -1) {
-				baos.write(byteIn);
+			outReader.join();
+			if (outError[0] != null) {
+				throw outError[0];
 			}
+			baos.write(outBaos.toByteArray());
 			byte[] data = baos.toByteArray();
 
 			// Bytes are decoded with the platform default charset, so non-ASCII output depends on
