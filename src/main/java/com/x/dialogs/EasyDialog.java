@@ -241,8 +241,11 @@ public class EasyDialog extends Dialog {
                     if (mBuilder.mMultiChoiceListener != null) {
                         mBuilder.mMultiChoiceListener.onClick(EasyDialog.this, position, checked);
                     }
-                } else if (mBuilder.mItemsListener != null) {
-                    mBuilder.mItemsListener.onClick(EasyDialog.this, position);
+                } else {
+                    mBuilder.mCheckedItem = position;
+                    if (mBuilder.mItemsListener != null) {
+                        mBuilder.mItemsListener.onClick(EasyDialog.this, position);
+                    }
                 }
             }
         });
