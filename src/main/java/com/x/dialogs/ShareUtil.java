@@ -32,10 +32,16 @@ public class ShareUtil {
 			intent = new Intent(Intent.ACTION_SEND).setType(type(first)).putExtra(Intent.EXTRA_STREAM, uri(first));
 		} else {
 			ArrayList<Uri> uris = new ArrayList<Uri>();
+			String common = type(first);
 			for (String path : mPaths) {
 				uris.add(uri(path));
+				String t = type(path);
+				if (!t.equals(common)) {
+					String major = common.substring(0, common.indexOf('/'));
+					common = t.startsWith(major + "/") ? major + "/*" : "*/*";
+				}
 			}
-			intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType(type(first))
+			intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType(common)
 					.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		}
 		mActivity.startActivity(Intent.createChooser(intent, mActivity.getString(R.string.BookmarksActivity_Share)));
