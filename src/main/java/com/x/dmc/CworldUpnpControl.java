@@ -42,6 +42,7 @@ public class CworldUpnpControl implements IUpnpController {
 	private String mHostIp = null;
 	private boolean mUpnpStatus = false;
 	private Object locker = new Object();
+	private final Object mouseLock = new Object();
 	private DmcMediaPlayer mDmcMediaPlayer;
 	private DmcMediaPlayer lastDmcMediaPlayer = null;
 	private int mSetMessageType = -1;
@@ -70,6 +71,9 @@ public class CworldUpnpControl implements IUpnpController {
 		// multicast start
 		mWifiManager = (WifiManager) mContext
 				.getSystemService(Context.WIFI_SERVICE);
+		if (null != multicastLock && multicastLock.isHeld()) {
+			multicastLock.release();
+		}
 		multicastLock = mWifiManager.createMulticastLock("multicast.test");
 		multicastLock.acquire();
 
@@ -558,32 +562,34 @@ public class CworldUpnpControl implements IUpnpController {
 		Thread sendThread = new Thread() {
 			@Override
 			public void run() {
-				DatagramSocket dsDatagramSocket = null;
+				synchronized (mouseLock) {
+					DatagramSocket dsDatagramSocket = null;
 
-				try {
-					dsDatagramSocket = new DatagramSocket(3000);
-				} catch (SocketException e1) {
-					dsDatagramSocket = null;
-					e1.printStackTrace();
-				}
-				try {
-					DatagramPacket dp = new DatagramPacket(
-							combString.getBytes(),
-							combString.length(),
-							InetAddress.getByName(dmrDevice.getSSDPPacket()
-									.getRemoteAddress()),
-							CommonConstantDefine.REMOTE_MOUSE_PORT);
+					try {
+						dsDatagramSocket = new DatagramSocket(3000);
+					} catch (SocketException e1) {
+						dsDatagramSocket = null;
+						e1.printStackTrace();
+					}
+					try {
+						DatagramPacket dp = new DatagramPacket(
+								combString.getBytes(),
+								combString.length(),
+								InetAddress.getByName(dmrDevice.getSSDPPacket()
+										.getRemoteAddress()),
+								CommonConstantDefine.REMOTE_MOUSE_PORT);
+						if (dsDatagramSocket != null)
+							try {
+								dsDatagramSocket.send(dp);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+					} catch (UnknownHostException e1) {
+						e1.printStackTrace();
+					}
 					if (dsDatagramSocket != null)
-						try {
-							dsDatagramSocket.send(dp);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-				} catch (UnknownHostException e1) {
-					e1.printStackTrace();
+						dsDatagramSocket.close();
 				}
-				if (dsDatagramSocket != null)
-					dsDatagramSocket.close();
 			}
 		};
 		sendThread.start();
