@@ -123,7 +123,7 @@ public class SystemMethodConstant {
 	
 	
 	private static String selection = MediaStore.Images.Thumbnails.IMAGE_ID + "=?";
-	private static final String[] thumbColumns = new String[] { MediaStore.Images.Thumbnails.IMAGE_ID };
+	private static final String[] thumbColumns = new String[] { MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA };
 	
 	
 	/**
