@@ -31,9 +31,9 @@ public class AnchorDmcMediaPlayer extends DmcMediaPlayer {
 			mCurrentState = 211;
 			notifyDmrResetPosition(this);
 			
-			// Only one waiting thread is ever created per player. Later calls only repeat the
-			// state change and the reset notice.
-			if(waitResetThread == null)
+			// Only one waiting thread runs at a time per player. Calls made while it runs only
+			// repeat the state change and the reset notice.
+			if(waitResetThread == null || !waitResetThread.isAlive())
 			{
 				waitResetThread = new Thread(new Runnable()
 				{
@@ -49,6 +49,7 @@ public class AnchorDmcMediaPlayer extends DmcMediaPlayer {
 								CworldLog.d("waiting for dmr position reset:::"+mDmrPositionHasReset);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}	
 						}
 						mDmrPositionHasReset = false;
@@ -83,10 +84,10 @@ public class AnchorDmcMediaPlayer extends DmcMediaPlayer {
 						msgContent.append("]}");
 						
 						msg.add(msgContent.toString());
-						upnpController.sendMsg2Dmr(msg, AnchorDmcMediaPlayer.this);
 						// A successful reply in this state makes OnSetMessageResult push sourceUri
 						// to the renderer.
 						mCurrentState = 203;
+						upnpController.sendMsg2Dmr(msg, AnchorDmcMediaPlayer.this);
 					}
 				});
 				
