@@ -291,26 +291,33 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
 		{	
 			if((mSdcardPaths != null) && (mSdcardPaths.size() > 0))
 			{
-				// Waits up to 5 × 500 ms = 2.5 s on the calling thread for the stop reply before
+				// Waits up to 5 × 500 ms = 2.5 s on a background thread for the stop reply before
 				// setting the new URL.
 				stopStandard = true;
-				upnpController.stop();
-				
-				for(int i = 0; (i<5) && (stopStandard == true); i++)
+				final String firstPath = mSdcardPaths.get(0);
+				new Thread(new Runnable()
 				{
-					try 
-					{
-						Thread.sleep(500);
-					} catch (InterruptedException e) 
-					{
-						e.printStackTrace();
-					}
-				}
+					@Override
+					public void run() {
+						upnpController.stop();
 				
-				stopStandard = false;
-				upnpController.setDmrMediaPlayer(this);
-				upnpController.setUrl2Dmr(generateHttpUrl(mSdcardPaths.get(0)));
-				upnpController.sendMsg2Dmr(null, this);
+						for(int i = 0; (i<5) && (stopStandard == true); i++)
+						{
+							try 
+							{
+								Thread.sleep(500);
+							} catch (InterruptedException e) 
+							{
+								e.printStackTrace();
+							}
+						}
+				
+						stopStandard = false;
+						upnpController.setDmrMediaPlayer(AudioDmcMediaPlayer.this);
+						upnpController.setUrl2Dmr(generateHttpUrl(firstPath));
+						upnpController.sendMsg2Dmr(null, AudioDmcMediaPlayer.this);
+					}
+				}).start();
 			}
 		}
 		else
@@ -318,7 +325,7 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
 			mCurrentState = 211;
 			notifyDmrResetPosition(this);
 			
-			if(waitResetThread == null)
+			if(waitResetThread == null || !waitResetThread.isAlive())
 			{
 				waitResetThread = new Thread(new Runnable()
 				{
@@ -331,6 +338,7 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
 								CworldLog.d("waiting for dmr position reset:::"+mDmrPositionHasReset);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}	
 						}
 						mDmrPositionHasReset = false;
@@ -346,7 +354,7 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
 						if(mSdcardPaths!=null){
 							for(int i=0;i<mSdcardPaths.size();i++)
 							{
-								String httpUri = generateHttpUrl(mSdcardPaths.get(i));
+								String httpUri = escapeQuoted(generateHttpUrl(mSdcardPaths.get(i)));
 								if(i != mSdcardPaths.size() -1)
 								{
 									msgContent.append("\"");
@@ -367,7 +375,7 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
 						if(mArtists !=null){
 							for(int i=0;i<mArtists.size();i++)
 							{
-								String artistName = mArtists.get(i);
+								String artistName = escapeQuoted(mArtists.get(i));
 								if(i != mArtists.size() -1)
 								{
 									msgContent.append("\"");
@@ -393,7 +401,7 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
 						{
 							for(int i=0;i<mFileNames.size();i++)
 							{
-								String fileName = mFileNames.get(i);
+								String fileName = escapeQuoted(mFileNames.get(i));
 								if(i != mFileNames.size() -1)
 								{
 									msgContent.append("\"");
@@ -418,8 +426,8 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
          				msgContent.append("musicplaymode:\""+mPlayMode+"\"}");
          				msg.add(msgContent.toString());
          				XLog.v("ZY", "DMC send audio msg "+msgContent.toString());
-						upnpController.sendMsg2Dmr(msg, AudioDmcMediaPlayer.this);
 						mCurrentState = 203;
+						upnpController.sendMsg2Dmr(msg, AudioDmcMediaPlayer.this);
 					}
 				});
 				
@@ -484,7 +492,10 @@ public class AudioDmcMediaPlayer extends DmcMediaPlayer implements IaudioMediaPl
 								} catch (Exception e) {}
 							}
 							
-							getPositionThread = null;
+							if(getPositionThread == thisThread)
+							{
+								getPositionThread = null;
+							}
 						}
 					};
 					

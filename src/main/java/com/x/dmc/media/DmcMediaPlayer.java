@@ -304,6 +304,11 @@ public abstract class DmcMediaPlayer implements  IBasePlayer{
 		upnpController.sendMsg2Dmr(drmMsg,dmrPlayer);
 	}
 	
+	/** Escapes backslashes and double quotes, so that a name stays one string in a message to the TV. */
+	protected static String escapeQuoted(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	protected String generateHttpUrl(String url) {
 		String lastUrl = url;
 		if (!lastUrl.startsWith("http://")) {
