@@ -103,8 +103,8 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 
 			if (mCurrentState == 203) {
 				
-				// mSdcardPaths must still be non-null here; dmrCompletion nulls it.
-				if (mSdcardPaths.size() > 0) {
+				// mSdcardPaths is null once dmrCompletion has run.
+				if (mSdcardPaths != null && mSdcardPaths.size() > 0) {
 					sourceUri = mSdcardPaths.get(0);
 					//需要给控制界面的返回消息，切换设备成功后播放第一张图片
 					if (mHandler != null) {
@@ -131,7 +131,7 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 
 	/**
 	 * Failures are counted only for non-Cworld DMRs; the fourth consecutive one ends the session.
-	 * The counter is static and reset by OnPlayResult and dmrCompletion.
+	 * The counter is static and reset by a successful reply, OnPlayResult and dmrCompletion.
 	 */
 	@Override
 	public void OnGetPositionInfoResult(int arg0, Device arg1,
@@ -145,6 +145,8 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 					dmrCompletion(false);
 				}
 			}
+		} else {
+			getPositionInfoErrorTimes = 0;
 		}
 		
 		if (posInfo != null) {
@@ -210,25 +212,31 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 					// stop()的同步锁位置需要加在各个回调函数中
 						
 					stopStandard = true;
-					// The non-Cworld path blocks the caller for up to 5 × 500 ms = 2.5 s waiting
-					// for OnStopResult. It then proceeds even if no stop result arrived.
-					upnpController.stop();
-					
-					int count = 0 ;
+					// The non-Cworld path waits on a background thread for up to 5 × 500 ms =
+					// 2.5 s for OnStopResult. It then proceeds even if no stop result arrived.
+					final String firstPath = mSdcardPaths.get(0);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							upnpController.stop();
 
-					//如果stop()函数当用后没有被赋值成false
-					while(stopStandard&&count<5){
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+							int count = 0 ;
+
+							//如果stop()函数当用后没有被赋值成false
+							while(stopStandard&&count<5){
+								try {
+									Thread.sleep(500);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								count++;
+							}
+							stopStandard = false;
+							upnpController.setDmrMediaPlayer(ImageDmcMediaPlayer.this);
+							upnpController.setUrl2Dmr( generateHttpUrl(firstPath) );
+							upnpController.sendMsg2Dmr(null, ImageDmcMediaPlayer.this);
 						}
-						count++;
-					}
-					stopStandard = false;
-					upnpController.setDmrMediaPlayer(this);
-					upnpController.setUrl2Dmr( generateHttpUrl(mSdcardPaths.get(0)) );
-					upnpController.sendMsg2Dmr(null, this);
+					}).start();
 				}	
 				
 			} else {
@@ -236,8 +244,8 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 				mCurrentState = 211;
 				notifyDmrResetPosition(this);
 			
-				// Created only while null; stopTimePositionThread clears the reference.
-				if( waitResetThread==null ){
+				// Created while none is running; stopTimePositionThread clears the reference.
+				if( waitResetThread==null || !waitResetThread.isAlive() ){
 				
 					waitResetThread = new Thread(new Runnable() {
 	
@@ -250,6 +258,7 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 									Thread.sleep(100);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									return;
 								}
 							}
 							//每次一旦进行了一次重置等待后，需要将重置标志位恢复
@@ -336,8 +345,8 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 									+ "\"}");
 							XLog.v("ZY", "phone send image msg " + msgContent);
 							msg.add(msgContent.toString());
-							upnpController.sendMsg2Dmr(msg, ImageDmcMediaPlayer.this);
 							mCurrentState = 203;
+							upnpController.sendMsg2Dmr(msg, ImageDmcMediaPlayer.this);
 						}
 					});
 					
@@ -357,7 +366,7 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 
 		// Any nonzero result ends the session as an exception through message 105.
 		if (arg0 != 0) {	
-			mHandler.sendEmptyMessage(105);		
+			if (mHandler != null) mHandler.sendEmptyMessage(105);
 		} else {
 			
 			
@@ -409,7 +418,7 @@ public class ImageDmcMediaPlayer extends DmcMediaPlayer implements
 				
 				}
 				
-				getPositionThread.start();
+				if (getPositionThread.getState() == Thread.State.NEW) getPositionThread.start();
 			
 			}
 		}
