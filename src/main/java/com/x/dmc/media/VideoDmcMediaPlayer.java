@@ -190,39 +190,46 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 			if (videoInfo == null || videoInfo.getVideoPath() == null) {
 				return;
 			}
-			// Set before stop() so that OnStopResult can clear it. Until then, this call blocks
-			// for up to 2.5 s.
+			// Set before stop() so that OnStopResult can clear it. Until then, a background
+			// thread waits for up to 2.5 s.
 			stopStandard = true;
-			upnpController.stop();
-			// wait up to 5 x 500 ms for the stop result
-			for (int i = 0; i < 5 && stopStandard; i++) {
-				try {
-					Thread.sleep(500L);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			final String videoPath = videoInfo.getVideoPath();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					upnpController.stop();
+					// wait up to 5 x 500 ms for the stop result
+					for (int i = 0; i < 5 && stopStandard; i++) {
+						try {
+							Thread.sleep(500L);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					// Cleared even when the wait timed out, so the share continues either way.
+					stopStandard = false;
+					upnpController.setDmrMediaPlayer(VideoDmcMediaPlayer.this);
+					upnpController.setUrl2Dmr(generateHttpUrl(videoPath));
+					upnpController.sendMsg2Dmr(null, VideoDmcMediaPlayer.this);
 				}
-			}
-			// Cleared even when the wait timed out, so the share continues either way.
-			stopStandard = false;
-			upnpController.setDmrMediaPlayer(this);
-			upnpController.setUrl2Dmr(generateHttpUrl(videoInfo.getVideoPath()));
-			upnpController.sendMsg2Dmr(null, this);
+			}).start();
 		} else {
 			// While in state 211, a successful OnSetMessageResult sets mDmrPositionHasReset, which
 			// the thread below polls every 100 ms.
 			mCurrentState = 211;
 			notifyDmrResetPosition(this);
-			if (waitResetThread == null) {
+			if (waitResetThread == null || !waitResetThread.isAlive()) {
 				waitResetThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// An interrupt does not end this wait; the loop keeps polling until the
+						// An interrupt ends this wait; otherwise the loop keeps polling until the
 						// flag is set.
 						while (!mDmrPositionHasReset) {
 							try {
 								Thread.sleep(100L);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 						// Cleared so the next share waits for a fresh reset.
@@ -255,7 +262,7 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 							String fileName;
 							if (mFileNames != null) {
 								for (int i = 0; i < mFileNames.size(); i++) {
-									fileName = mFileNames.get(i);
+									fileName = escapeQuoted(mFileNames.get(i));
 									if (i != mFileNames.size() - 1) {
 										msgContent.append("\"");
 										msgContent.append(fileName);
@@ -279,10 +286,10 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 						msgContent.append("nanoAddress:\"" + upnpController.getHostIp() + ":4569"
 								+ "\"}");
 						msgList.add(msgContent.toString());
-						upnpController.sendMsg2Dmr(msgList, VideoDmcMediaPlayer.this);
 						// In state 203, the next successful OnSetMessageResult sends the sourceUri
 						// URL.
 						mCurrentState = 203;
+						upnpController.sendMsg2Dmr(msgList, VideoDmcMediaPlayer.this);
 					}
 				});
 				waitResetThread.start();
@@ -322,7 +329,8 @@ public class VideoDmcMediaPlayer extends DmcMediaPlayer{
 				}
 				
 				// show controls
-				if (((PhoneVideoControls) mControls).isInSearch2Share()) {
+				if (mControls instanceof PhoneVideoControls && ((PhoneVideoControls) mControls).isInSearch2Share()
+						&& mHandler != null) {
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
