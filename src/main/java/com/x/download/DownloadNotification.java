@@ -105,9 +105,9 @@ public class DownloadNotification {
             caption = mContext.getString(R.string.DownloadActivity_Downloading);
             action = ACTION_LIST;
 
-            // The bar uses int-cast sizes. The label below is computed from the long values.
-            int max = (int) item.getTotalSize();
-            final int progress =(int) item.getDownloadSize();
+            // The bar uses a percentage so large sizes fit in an int. The label below is computed from the long values.
+            int max = 100;
+            final int progress = item.getTotalSize() > 0 ? (int) (item.getDownloadSize() * 100 / item.getTotalSize()) : 0;
             final boolean indeterminate = false;
             builder.setProgress(max, progress, indeterminate);
             builder.setContentInfo(buildPercentageLabel(mContext, item.getTotalSize(), item.getDownloadSize()));
@@ -123,7 +123,7 @@ public class DownloadNotification {
         intent.setClassName(mContext, OpenDownloadReceiver.class.getName());
         // The broadcast carries the download id to OpenDownloadReceiver. The action tells it
         // whether to open, list or hide.
-        builder.setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getBroadcast(mContext, (int) item.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setAutoCancel(true);
 
         final Notification notification = builder.build();
@@ -196,7 +196,7 @@ public class DownloadNotification {
         intent = new Intent(ACTION_HIDE);
         intent.putExtra("id", item.getId());
         intent.setClassName(mContext, OpenDownloadReceiver.class.getName());
-        builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, (int) item.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         
         final Notification notification = builder.build();
         Log.d(TAG, "notify comp id " + item.getId());
