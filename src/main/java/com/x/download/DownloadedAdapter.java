@@ -155,12 +155,18 @@ public class DownloadedAdapter extends ArrayAdapter<DownloadRequest> {
 		if (end.equals("m4a") || end.equals("mp3") || end.equals("mid")
 				|| end.equals("xmf") || end.equals("ogg") || end.equals("wav")) {
 			viewHolder.mThumbnail.setImageResource(R.drawable.fileicon_audio);
+			btn.setText(mContext.getResources().getString(
+					R.string.DownloadedAdapter_Open));
 		} else if (end.equals("3gp") || end.equals("mp4") || end.equals("flv")
 				|| end.equals("mpg") || end.equals("rm")) {
 			viewHolder.mThumbnail.setImageResource(R.drawable.fileicon_video);
+			btn.setText(mContext.getResources().getString(
+					R.string.DownloadedAdapter_Open));
 		} else if (end.equals("jpg") || end.equals("gif") || end.equals("png")
 				|| end.equals("jpeg") || end.equals("bmp")) {
 			viewHolder.mThumbnail.setImageResource(R.drawable.fileicon_image);
+			btn.setText(mContext.getResources().getString(
+					R.string.DownloadedAdapter_Open));
 		} else if (end.equals("apk")) {
 			viewHolder.mThumbnail.setImageResource(R.drawable.fileicon_apk);
 			// 0 is not installed, 1 is installed but older than the archive, 2 is installed at the
