@@ -137,12 +137,13 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadRequest> {
 			downloadedLayout.setVisibility(View.VISIBLE);
 			viewHolder.mDownloadedTitle = (TextView) tempView.findViewById(R.id.downloaded_title);
 			viewHolder.mDownloadedfinishedsize = (TextView) tempView.findViewById(R.id.downloaded_finishedsize);
+			viewHolder.button = (Button) tempView.findViewById(R.id.btnDownload);
 		}
 		tempView.setTag(viewHolder);
 		if (type == DownloadViewType.WORKING) {
 			viewHolder.mTitle.setText(task.getTitle());
 			viewHolder.mFinishedSize.setText(convertDownloadSizeFormat(task));
-			if (task.getDownloadSize() > 0) {
+			if (task.getDownloadSize() > 0 && task.getTotalSize() > 0) {
 				// Percent of bytes received, e.g. 512 of 2048 gives 25. With nothing received yet
 				// the bar keeps the layout's value.
 				int progress = (int) (100 * task.getDownloadSize() / task.getTotalSize());
@@ -223,8 +224,8 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadRequest> {
 			viewHolder.cb.setVisibility(View.GONE);
 		}
 		boolean checkBoxStatus = false;
-		// The check list is sized only by initCheckStatusList, so a row past its end shows
-		// unchecked.
+		// The check list is sized by initCheckStatusList, so a row past its end shows
+		// unchecked until its checkbox is tapped.
 		if (position < mCheckStatusList.size()) {
 			checkBoxStatus = mCheckStatusList.get(position);
 		}
@@ -234,6 +235,9 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadRequest> {
 			@Override
 			public void onClick(View v) {
 				boolean isChecked = viewHolder.cb.isChecked();
+				while (mCheckStatusList.size() <= position) {
+					mCheckStatusList.add(false);
+				}
 				if (!isChecked) {
 					mCheckStatusList.set(position, false);
 				} else {
@@ -466,7 +470,7 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadRequest> {
 			if (task.getDownloadStatus() == DownloadState.ERROR) {
 				holder.mStatus.setText(R.string.DownloadingAdapter_Failed);
 				holder.button.setText(R.string.DownloadingAdapter_StateStart);
-			} else {
+			} else if (task.getTotalSize() > 0) {
 				int progress = (int) (100 * task.getDownloadSize() / task.getTotalSize());
 				holder.mProgressBar.setProgress(progress);
 			}
