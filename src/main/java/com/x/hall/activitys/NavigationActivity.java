@@ -85,9 +85,12 @@ public class NavigationActivity extends Activity {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // With three images, curPos is 3 only after a drag starts on page 2; each later
-                // scroll callback then schedules another exit message.
-                if (curPos == imgResIds.length) {
+                // With three images, curPos is 3 only after a drag starts on page 2. A drag back
+                // to page 1 sets it to 2 again; a drag past the end schedules an exit message on
+                // each scroll callback.
+                if (curPos == imgResIds.length && position < imgResIds.length - 1) {
+                    curPos = imgResIds.length - 1;
+                } else if (curPos == imgResIds.length) {
                     handler.sendEmptyMessageDelayed(LEAVE_FROM_END, 100);
                 }
             }
