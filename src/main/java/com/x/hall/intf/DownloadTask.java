@@ -78,8 +78,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 						filename = filename_done;
 						int i = 1;
 						do {
-							int idx = filename_done.indexOf('.');
-							if (idx < 0 || idx >= filename_done.length())
+							int idx = filename_done.lastIndexOf('.');
+							if (idx <= filename_done.lastIndexOf('/') || idx >= filename_done.length())
 								filename = filename_done + "(" + (i++) + ")";
 							else
 								filename = filename_done.substring(0, idx)
@@ -154,26 +154,29 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		conn.setRequestMethod("GET");
 		conn.setDoInput(true);
 		RandomAccessFile fos = new RandomAccessFile(filename, "rw");
+		InputStream inStream = null;
+		try {
+			if (file.exists() && isresume) {
+				// 断点下载
+				long downloaded = file.length();
+				// 设置下载的位置
+				conn.setRequestProperty("Range", "bytes=" + downloaded + "-");
+				fos.seek(downloaded);
+			} else {
+				fos.setLength(0);
+			}
+			conn.connect();
+			int lengthOfFile = conn.getContentLength();
 
-		if (file.exists() && isresume) {
-			// 断点下载
-			long downloaded = file.length();
-			// 设置下载的位置
-			conn.setRequestProperty("Range", "bytes=" + downloaded + "-");
-			fos.seek(downloaded);
-		}
-		conn.connect();
-		int lengthOfFile = conn.getContentLength();
-
-		if (lengthOfFile != -1) {
+			// A response without a length is read whole, with no percentage.
 			publishProgress(-1, lengthOfFile);// start
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			byte[] buffer = new byte[409600];
 			int len;
 			int oldpercent = -1;
 			while ((len = inStream.read(buffer)) > 0 && !isCancelled()) {
 				total += len;
-				int percent = (int) (((long) total * 100) / lengthOfFile);
+				int percent = lengthOfFile > 0 ? (int) (((long) total * 100) / lengthOfFile) : oldpercent;
 				if (oldpercent != percent) {
 					oldpercent = percent;
 					publishProgress(percent);// progress
@@ -181,13 +184,18 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				fos.write(buffer, 0, len);
 			}
 
-			inStream.close();
-			fos.close();
+			if (isCancelled())
+				return "cancel";
 
 			return "ok";
-		} else {
-			fos.close();
-			return "ok";
+		} finally {
+			try {
+				if (inStream != null)
+					inStream.close();
+			} finally {
+				fos.close();
+				conn.disconnect();
+			}
 		}
 	}
 }
