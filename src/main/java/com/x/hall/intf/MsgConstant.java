@@ -46,7 +46,7 @@ public class MsgConstant {
 	public static final int ERR_TIMEOUT = 9997;
 	public static final int ERR_COMMANDCODE = 9996;
 	public static final int ERR_FILE_BAD = 9995;
-	public static final int ERR_XMPP_EXCEPTION = 9995;
+	public static final int ERR_XMPP_EXCEPTION = 9993;
 	public static final int ERR_EXCEPTION = 9994;
 	public static final int ERR_CONN_EXCEPTION = 1002;
 	public static final int ERR_FILENAME_EXT = 1003;
