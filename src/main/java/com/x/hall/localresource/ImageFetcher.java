@@ -58,6 +58,7 @@ public class ImageFetcher {
 		final String key = kind + ":" + path;
 		Bitmap cached = mImageCache == null || path == null ? null : mImageCache.getBitmap(key);
 		if (cached != null) {
+			imageView.setTag(key);
 			imageView.setImageBitmap(cached);
 			return;
 		}
