@@ -439,9 +439,9 @@ public class LocalResourceActivity extends FragmentActivity implements AdapterVi
         if (mBottomBarLayout.getType() == 3) {
             showMultiSelectView(false);
         }
-        // Returns false, so the long press is not reported as consumed; the music list's listener
-        // returns true.
-        return false;
+        // Returns true, so the long press is consumed and no item click follows; the music list's
+        // listener does the same.
+        return true;
     }
 
     /**
