@@ -133,9 +133,9 @@ public class BookmarkManagent {
 											BrowserActivity.getInstance().createShortCutPerform(url, title);
 											text = mAc.getString(R.string.added_to_desktop);
 										}
-										// Once the URL is valid, this runs for all three targets
+										// Once the URL is valid, this runs for the bookmark target,
 										// and for duplicates too, not only for a new bookmark.
-										if(bar != null) {
+										if(bar != null && bookmarkAddingType == 0) {
 											bar.setCurrentUrlIsBookmark(true);
 										}
 									}
@@ -223,7 +223,9 @@ public class BookmarkManagent {
 											BrowserActivity.getInstance().createShortCutPerform(url, title);
 											text = mAc.getString(R.string.added_to_desktop);
 										}
-										if(bar != null) {
+										CustomWebView w = Controller.getInstance().getCurrentTopWebView();
+										if(bar != null && bookmarkAddingType == 0 && w != null && w.getUrl() != null
+												&& url.trim().equals(w.getUrl().trim())) {
 											bar.setCurrentUrlIsBookmark(true);
 										}
 									}

@@ -90,6 +90,8 @@ public class BookmarksTest {
 	public void thePageGoesToTheHomePageOrTheDesktop() {
 		BrowserActivity a = browserOn("http://tile.example/");
 		favourite(a, "http://tile.example/", R.id.bookmarkaddinghomepage);
+		// no bookmark was saved, so the star stays off
+		assertFalse(a.findViewById(R.id.bar_favorite).isActivated());
 		// already there: told so
 		assertEquals(0, HomepageRecommendView.getInstance().addHomepageItem(0, "t", "http://tile.example/", 0));
 		// and now the grid is full
