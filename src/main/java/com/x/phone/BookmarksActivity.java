@@ -336,7 +336,7 @@ public class BookmarksActivity extends Activity implements View.OnClickListener,
             // Opens only when the browser activity and its controller exist. Otherwise nothing
             // happens and no toast is shown.
             case MENU_OPEN_IN_TAB:
-                if(BrowserActivity.getInstance() != null && BrowserActivity.getInstance().getController() != null){
+                if(bookmarkItem != null && BrowserActivity.getInstance() != null && BrowserActivity.getInstance().getController() != null){
                     BrowserActivity.getInstance().getController().openTab(bookmarkItem.getUrl(), false,false,false);
                     Toast.makeText(this, getString(R.string.BookmarksActivity_ToastAlertOpenedInNewTab), Toast.LENGTH_SHORT).show();
                 }
@@ -376,6 +376,8 @@ public class BookmarksActivity extends Activity implements View.OnClickListener,
             case MENU_ADD2_HOMEPAGE:
                 // Result codes, as the toasts show them: 1 added, 0 duplicate, 2 homepage full.
                 // Any other value shows nothing.
+                if (bookmarkItem == null)
+                    break;
                 result = HomepageRecommendView.getInstance().addHomepageItem(0, bookmarkItem.getTitle(), bookmarkItem.getUrl(), 0);
                 if (result == 1)
                     Toast.makeText(this, getString(R.string.added_to_homepage), Toast.LENGTH_SHORT).show();
@@ -387,6 +389,8 @@ public class BookmarksActivity extends Activity implements View.OnClickListener,
                 break;
         
             case MENU_ADD2_DESKTOP:
+                if (bookmarkItem == null)
+                    break;
                 BrowserActivity.getInstance().createShortCutPerform(bookmarkItem.getUrl(), bookmarkItem.getTitle()); 
                 Toast.makeText(this, getString(R.string.added_to_desktop), Toast.LENGTH_SHORT).show();
                 break;
