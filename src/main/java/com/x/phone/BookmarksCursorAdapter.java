@@ -85,7 +85,9 @@ public class BookmarksCursorAdapter extends SimpleCursorAdapter {
     public ArrayList<Integer> getCheckedIdList() {
         ArrayList<Integer> inArray = new ArrayList<Integer>();
         int i = 0;
-        getCursor().moveToFirst();
+        if (!getCursor().moveToFirst()) {
+            return inArray;
+        }
         if (checkList.get(i)) {
             int index = getCursor().getInt(getCursor().getColumnIndex("_id"));
             inArray.add(index);
