@@ -371,6 +371,9 @@ public class BrowserActivity extends FragmentActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		XLog.d(LOGTAG, "BrowserActivity.onSaveInstanceState: this=" + this);
+		// super's state is left out: the home page's fragments have no public empty constructor,
+		// so they could not be rebuilt from it.
+		outState.putInt("theme", mTheme);
 		mController.onSaveInstanceState(outState);
 	}
 
@@ -1144,7 +1147,7 @@ public class BrowserActivity extends FragmentActivity implements
 		// copied region does not cover.
 		final Bitmap mBitmap = Bitmap.createBitmap(w + 4, h + 4, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mBitmap);
-		Rect mrect = new Rect(2, 2, w, h);
+		Rect mrect = new Rect(2, 2, w + 2, h + 2);
 		canvas.drawColor(getResources().getColor(R.color.voice_background_color));
 		canvas.drawBitmap(mainBitmap, dst, mrect, paint);
 
@@ -1159,7 +1162,7 @@ public class BrowserActivity extends FragmentActivity implements
 				+ File.separator + "xbrowser" + File.separator+"snapshot";
 		File basedir = new File(snappath);
 		if (!basedir.exists()) {
-			basedir.mkdir();
+			basedir.mkdirs();
 		}
 
 		Date data = new Date();
@@ -1390,8 +1393,8 @@ public class BrowserActivity extends FragmentActivity implements
 
 
 	/**
-	 * Runs on its own thread. Looper.prepare comes first and Looper.loop last, so a completed run
-	 * blocks in the loop, while an early return skips it. On success it posts
+	 * Runs on its own thread. Looper.prepare comes first and the looper is quit last, so the thread
+	 * ends once the run is done. On success it posts
 	 * HANDLE_DOWN_LOAD_VOICE_DATABASE with the file name to CworldVoiceControl.dbDownloadHandler.
 	 */
 	public class DownloadVoiceDB implements Runnable{
@@ -1450,6 +1453,7 @@ public class BrowserActivity extends FragmentActivity implements
 				// 要保存的文件名
 				String dbFileName = "server_cworld_voice.db";
 				File dest = new File(dir, dbFileName);
+				OutputStream os = null;
 				try{
 					if(dest.exists())
 					{
@@ -1458,7 +1462,7 @@ public class BrowserActivity extends FragmentActivity implements
 					}
 					dest.createNewFile();
 					BufferedInputStream bis = new BufferedInputStream(inputStream);
-					OutputStream os = new FileOutputStream(dest);
+					os = new FileOutputStream(dest);
 		
 					byte[] buffer = new byte[1024];
 					int len = 0;
@@ -1479,13 +1483,20 @@ public class BrowserActivity extends FragmentActivity implements
 		
 				}catch(Exception e){
 					XLog.v("fx","dbFilePath--write-:"+dbFilePath);
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 					inputStream.close();
 					e.printStackTrace();
 				}
 			}
 			catch(Exception e){
 			}
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 	}
 
