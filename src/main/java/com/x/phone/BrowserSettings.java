@@ -87,11 +87,10 @@ public class BrowserSettings {
     }
 
     public static void setBrightness(Activity activity, int value) {
-        if (value > 0) {
-            WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            lp.screenBrightness = Math.min(value, 255) / 255f;
-            activity.getWindow().setAttributes(lp);
-        }
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = value > 0 ? Math.min(value, 255) / 255f
+                : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        activity.getWindow().setAttributes(lp);
         if (sInstance != null) {
             sInstance.put(PREF_BRIGHTNESS, value);
         }
