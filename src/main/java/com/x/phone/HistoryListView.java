@@ -130,6 +130,13 @@ implements ExpandableListView.OnChildClickListener, LoaderManager.LoaderCallback
 		
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {  
+      // in no-history mode, hide the list
+      BrowserSettings settings = BrowserSettings.getInstance();
+      if (settings != null && settings.isNoHistoryMode())
+      {
+        this.mList.setVisibility(View.GONE);
+      }
+      
       // use the Loader/LoaderCallbacks implementation
       LoaderManager lm = mAC.getLoaderManager();
       // restartLoader discards any earlier load, so calling fillData again reloads. The adapter is
