@@ -119,9 +119,9 @@ public class ADHelper extends SQLiteOpenHelper {
             if (null != cursor && cursor.getCount() > 0) {//删除本地图片
                 cursor.moveToFirst();
                 do{
-                    // With delPic set, every matching row needs a non-null path, because new
-                    // File(null) throws.
+                    // Rows with a null path have no file to delete.
                     String filePath = cursor.getString(cursor.getColumnIndexOrThrow(ADCols.PATH));
+                    if (filePath == null) continue;
                     File oldFile = new File(filePath);
                     if(oldFile.exists())
                         oldFile.delete();
