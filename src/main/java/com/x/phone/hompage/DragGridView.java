@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -270,6 +271,10 @@ public class DragGridView extends GridView {
 
 			int x = (int) ev.getX();
 			int y = (int) ev.getY();
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (!isDrag && (Math.abs(x - mDownX) > slop || Math.abs(y - mDownY) > slop)) {
+				mHandler.removeCallbacks(mLongClickRunnable);
+			}
 			if (isDrag) {
 				onDragItem(x, y);
 			}
@@ -337,6 +342,7 @@ public class DragGridView extends GridView {
 		this.moveX = moveX;
 		this.moveY = moveY;
 		onSwapItem(moveX, moveY);
+		mHandler.removeCallbacks(mScrollRunnable);
 		mHandler.post(mScrollRunnable);
 	}
 
