@@ -58,7 +58,7 @@ public class HomepageMenu extends Dialog implements View.OnClickListener {
 		switch (mType) {
 		case 1:
 			mTvEdit.setVisibility(View.GONE);
-			mTvEdit.setVisibility(View.GONE);
+			mTvDel.setVisibility(View.GONE);
 			break;
 		case 2:
 			mTvEdit.setVisibility(View.GONE);
