@@ -120,6 +120,10 @@ public class HomeTest {
 		assertEquals("http://m.youku.com", loaded(a));
 		tap((GridView) a.findViewById(R.id.txt_url_group_grid), 1);
 		assertEquals("http://m.12306.cn", loaded(a));
+		// a row's view, handed back for another link, opens that link
+		GridView videos = a.findViewById(R.id.video_group_grid);
+		videos.performItemClick(videos.getAdapter().getView(0, videos.getAdapter().getView(1, null, videos), videos), 0, 0);
+		assertEquals("http://m.youku.com", loaded(a));
 	}
 
 	@Test

@@ -60,9 +60,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class HomepageRecommendView extends LinearLayout implements DragGridView.OnItemEditListener {
     static Random random = new Random();
+    private static final ExecutorService sSaveExecutor = Executors.newSingleThreadExecutor();
     protected static final String TAG = HomepageRecommendView.class.getName();
     public static HomepageRecommendView mInstance = null;
     ScrollView mContainer = null;
@@ -159,11 +162,11 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
                     viewHolder.vHLine = convertView.findViewById(R.id.hline);
                 }
 
-                viewHolder.urlString = items.get(position).url;
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (UrlItemHolder) convertView.getTag();
             }
+            viewHolder.urlString = items.get(position).url;
 
             viewHolder.tvUrlTxt.setText(items.get(position).name);
             if (viewHolder.vBtLine != null) {
@@ -455,6 +458,9 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
         } else {
             initItemsByDb();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         mDragGv = (DragGridView) mContainer.findViewById(R.id.grid_recommand);
         setDragGridviewBackground();
@@ -603,7 +609,9 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
             Controller ctrl = Controller.getInstance();
             ctrl.loadUrlFromContext(input);
 
-            if (input.startsWith("http://m.hao123.com")) {
+            if (input.startsWith("http://m.hao123.com/a/tianqi")) {
+                StatService.onEvent(mContext , "m9" , "tianqi");
+            } else if (input.startsWith("http://m.hao123.com")) {
                 StatService.onEvent(mContext , "m0" , "hao123");
             } else if (input.startsWith("http://top.vendor.example")) {
                 StatService.onEvent(mContext , "m1" , "video");
@@ -619,8 +627,6 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
                 StatService.onEvent(mContext , "m7" , "news");
             } else if (input.startsWith("http://m.qiushibaike.com")) {
                 StatService.onEvent(mContext , "m8" , "qiushi");
-            } else if (input.startsWith("http://m.hao123.com/a/tianqi")) {
-                StatService.onEvent(mContext , "m9" , "tianqi");
             } else if (input.startsWith("http://tieba.baidu.com")) {
                 StatService.onEvent(mContext , "m10" , "teiba");
             } else if (input.startsWith("http://www.vendor.example")) {
@@ -798,31 +804,36 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
     }
 
     public void saveRecommendData() {
-        mSqlHelp.clear();
-        new Thread() {
+        final List<RecommendItem> snapshot = new ArrayList<RecommendItem>(mArrayRecommend);
+        final HomepageSQLHelper sqlHelp = mSqlHelp;
+        sSaveExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < mArrayRecommend.size(); i++) {
-                    if (mArrayRecommend.get(i).getDeleteMode() == 1) {
+                sqlHelp.clear();
+                for (int i = 0; i < snapshot.size(); i++) {
+                    if (snapshot.get(i).getDeleteMode() == 1) {
                         continue;
                     }
-                    final String title = mArrayRecommend.get(i).getTitle();
-                    final String url = mArrayRecommend.get(i).getAddress();
-                    final int type = mArrayRecommend.get(i).getType();
-                    final Bitmap bmp = mArrayRecommend.get(i).getBmp();
-                    final int other1 = mArrayRecommend.get(i).getDeleteMode();
-                    final int isNewItem = mArrayRecommend.get(i).getNewItemFlag();
+                    final String title = snapshot.get(i).getTitle();
+                    final String url = snapshot.get(i).getAddress();
+                    final int type = snapshot.get(i).getType();
+                    final Bitmap bmp = snapshot.get(i).getBmp();
+                    final int other1 = snapshot.get(i).getDeleteMode();
+                    final int isNewItem = snapshot.get(i).getNewItemFlag();
                     XLog.d("ZK", "saveRecommendData: i = " + i + ";" + "isNewItem = " + isNewItem);
-                    mSqlHelp.insert(i, title, url, type, bmp, other1, null, isNewItem);
+                    sqlHelp.insert(i, title, url, type, bmp, other1, null, isNewItem);
                 }
 
-                mSqlHelp.insert(10001, "", "", -1, null, 1);
+                sqlHelp.insert(10001, "", "", -1, null, 1);
             }
-        }.start();
+        });
     }
 
     public void finishDelete() {
         mCustomBottomBar.setVisibility(View.INVISIBLE);
+        if (mCustomBottomBar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mCustomBottomBar.getParent()).removeView(mCustomBottomBar);
+        }
         mDragGv.finishDelete();
         saveRecommendData();
     }
@@ -914,7 +925,9 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         mCustomBottomBar.setLayoutParams(params);
-        mFrameLayout.addView(mCustomBottomBar);
+        if (mFrameLayout != null) {
+            mFrameLayout.addView(mCustomBottomBar);
+        }
         mCustomBottomBar.setOnClickListener(new OnClickListener() {
 
             @Override
