@@ -48,7 +48,7 @@ public class HomepageSQLHelper extends SQLiteOpenHelper {
 			+ " INTEGER  DEFAULT 0,"
 			+ RecommendCols.OTHER_2
 			+ " TEXT  DEFAULT NULL,"
-			+ RecommendCols.NEWITEM + " INTEGER DEFAULT　0" + ");";
+			+ RecommendCols.NEWITEM + " INTEGER DEFAULT 0" + ");";
 
 	public HomepageSQLHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
