@@ -34,8 +34,9 @@ public class HomepageUpdate {
 
 	private void init() {
 		long st = System.currentTimeMillis();
+		InputStream assetsFile = null;
 		try {
-			InputStream assetsFile = mContext.getResources().getAssets()
+			assetsFile = mContext.getResources().getAssets()
 					.open("homepageupdate.xml");
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -95,6 +96,14 @@ public class HomepageUpdate {
 			// dropped.
 			XLog.d("ZK", "catch (Exception e)");
 			e.printStackTrace();
+		} finally {
+			if (assetsFile != null) {
+				try {
+					assetsFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		XLog.d("ZK", "运行时间:" + (System.currentTimeMillis() - st) + "毫秒");
