@@ -93,8 +93,9 @@ public class SearchedDBHelper {
 				String searchedInfo = cur.getString(cur
 						.getColumnIndex(SEARCHED_STR));
 				delete(searchedInfo);
-				cur.close();
 			}
+			if (cur != null)
+				cur.close();
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(POSITION, position);
 			initialValues.put(SEARCHED_STR, searchStr);
