@@ -422,7 +422,7 @@ public class MenuViewMore extends LinearLayout implements View.OnClickListener{
 			for (int i = 0; i < tabControl.getTabCount(); i++) {
 				WebView webView = tabControl.getTab(i).getWebView();
 				if (null == webView) {
-					return;
+					continue;
 				}
 				if (enableNightModeOn) {
 					Controller.getInstance().addNightMode(webView);
