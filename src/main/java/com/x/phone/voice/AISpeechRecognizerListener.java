@@ -145,6 +145,7 @@ public class AISpeechRecognizerListener implements AIASRListener {
             if (mEngine != null) {
                 mEngine.cancel();
             }
+            mHandler.removeMessages(VOICE_BUSY);
         } catch (Exception e) {
             e.printStackTrace();
         }
