@@ -31,9 +31,9 @@ public class AssistantMainLayout extends LinearLayout {
     private final int SLEEP_TIME = 200;
     private final int SET_ANIMATION = 1001;
     /**
-     * This field is static, so each new instance replaces the context that every instance reads.
+     * The context this instance was created with.
      */
-    private static Context mContext = null;
+    private Context mContext = null;
     private View mVoiceView = null;
     /**
      * Status codes used here: 400 shows the hint image, 401–404 block a new voice request, 405 and
