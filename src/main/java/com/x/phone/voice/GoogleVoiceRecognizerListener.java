@@ -57,7 +57,8 @@ public class GoogleVoiceRecognizerListener implements RecognitionListener {
 		Resources resource = mContext.getResources();		
 		Configuration config = resource.getConfiguration();
 		
-		return config.locale.toString();
+		String country = config.locale.getCountry();
+		return country.length() == 0 ? config.locale.getLanguage() : config.locale.getLanguage() + "-" + country;
 	}
 
 	public void startVoiceListener(){
@@ -78,6 +79,7 @@ public class GoogleVoiceRecognizerListener implements RecognitionListener {
 		mSpeechRecognizer.startListening(intent);
 
 		mReadyFlag = false;
+		mHandler.removeMessages(VOICE_BUSY);
 		mHandler.sendEmptyMessageDelayed(VOICE_BUSY, 3*1000);
 		
 		mCworldVoiceOperate.setVoiceViewState(401, 500);
@@ -231,6 +233,7 @@ public class GoogleVoiceRecognizerListener implements RecognitionListener {
 	}
 	@Override
 	public void onError(int error){
+		mHandler.removeMessages(VOICE_BUSY);
 		mErrorString = "";
 		switch (error) {
 		case SpeechRecognizer.ERROR_AUDIO:
