@@ -55,6 +55,7 @@ public class MySlipSwitchControl extends View implements View.OnTouchListener {
   
     @Override 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     } 
 
     /** 
@@ -109,7 +110,7 @@ public class MySlipSwitchControl extends View implements View.OnTouchListener {
         float left_SlipBtn;// 圆圈的左上角坐标  
   
         // 根据开关的状态设置画布背景  
-        if (currentX < (switch_on_Bkg.getWidth() / 2)) {// 关  
+        if (isSlipping ? currentX < (switch_on_Bkg.getWidth() / 2) : !isSwitchOn) {// 关  
             canvas.drawBitmap(switch_off_Bkg, matrix, paint);  
         } else {// 开  
             canvas.drawBitmap(switch_on_Bkg, matrix, paint);  
