@@ -183,6 +183,7 @@ public class YunzhishengRecognizerListener implements USCRecognizerListener
     @Override
     public void onEnd(USCError error)
     {
+    	mHandler.removeMessages(VOICE_BUSY);
     	if (error != null)
     	{
     		mCworldVoiceOperate.setVoiceViewState(406, 500);
@@ -310,11 +311,17 @@ public class YunzhishengRecognizerListener implements USCRecognizerListener
             dest.createNewFile();
             
             OutputStream os = new FileOutputStream(dest);
-            for (int i = 0; i < voiceData.size(); i++)
+            try
             {
-                os.write(voiceData.get(i), 0, voiceData.get(i).length);
+                for (int i = 0; i < voiceData.size(); i++)
+                {
+                    os.write(voiceData.get(i), 0, voiceData.get(i).length);
+                }
             }
-            os.close();
+            finally
+            {
+                os.close();
+            }
             
             isSuc = true;
         }
