@@ -159,6 +159,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
 			// Seek before start() so playback begins at the requested position.
 			if (mSeekWhenPrepared != 0) {
 				mMediaPlayer.seekTo(mSeekWhenPrepared);
+				mSeekWhenPrepared = 0;
 			}
 			start();
 		}
@@ -279,15 +280,16 @@ public class AudioPlayerImpl implements IAudioPlayer {
 			return;
 		}
 		if ((path == null || path.isEmpty())) {
+			mMusicSwitchable = true;
 			return;
 		}
 
 		FileInputStream file = null;
 		try {
 			audioUri = path;
-			// Paths containing "http:" are streamed by URL. All others are opened as local files
-			// and passed as a descriptor.
-			if (path.contains("http:")) {
+			// Paths containing "http:" or "https:" are streamed by URL. All others are opened as
+			// local files and passed as a descriptor.
+			if (path.contains("http:") || path.contains("https:")) {
 				mMediaPlayer.setDataSource(path);
 			} else {
 				file = new FileInputStream(path);
@@ -300,6 +302,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
 			mState = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMusicSwitchable = true;
 
 			if (file != null) {
 				try {
