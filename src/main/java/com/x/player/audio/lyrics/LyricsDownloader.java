@@ -52,7 +52,7 @@ public class LyricsDownloader {
 
 	private static Charset charset(String contentType, byte[] bytes) {
 		if (contentType != null && contentType.toLowerCase().contains("charset=")) {
-			String name = contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).trim();
+			String name = contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim().replace("\"", "").replace("'", "").trim();
 			if (Charset.isSupported(name)) {
 				return Charset.forName(name);
 			}
