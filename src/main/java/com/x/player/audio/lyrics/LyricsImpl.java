@@ -253,10 +253,15 @@ public class LyricsImpl implements ILyrics {
 			                } else {
 			                    // The lyrics are parsed from the downloaded string. The saved file
 			                    // only supplies getLyricFile, and it is null if saving failed.
-			                    sourceFile = saveLyrics( downloadedLyricStr,  mInfo );
-			                    parseContents(downloadedLyricStr);  
+			                    synchronized ( LyricsImpl.this ) {
+			                    	if ( mInfo.getFullPath( ).equalsIgnoreCase( musicUrl ) ) {
+			                    		mSentences.clear( );
+			                    		sourceFile = saveLyrics( downloadedLyricStr,  mInfo );
+			                    		parseContents(downloadedLyricStr);  
 			                    
-                				parseOver = true;
+			                    		parseOver = true;
+			                    	}
+			                    }
 			                }		        		   
 		        	   }
 		        	   
