@@ -353,7 +353,22 @@ public class PhoneAudioPlayerUi extends NormalAudioPlayerUi implements View.OnCl
 				mPlayListManager = null;
 			}
 			if(mViewList != null){
-				mViewList.clear();
+				final ArrayList<View> viewList = mViewList;
+				final ViewPager viewPager = mViewPager;
+				Runnable clearPages = new Runnable(){
+					@Override
+					public void run() {
+						if(viewPager != null){
+							viewPager.setAdapter(null);
+						}
+						viewList.clear();
+					}
+				};
+				if(MediaPlayerFactory.isMainThread()){
+					clearPages.run();
+				}else{
+					new Handler(Looper.getMainLooper()).post(clearPages);
+				}
 			    mViewList = null;
 			}
 			if(mPagerAdapter != null){
