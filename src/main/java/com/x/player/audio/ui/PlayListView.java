@@ -65,6 +65,10 @@ public class PlayListView  extends LinearLayout implements
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			// destroy() nulls the manager and adapter, so a reload arriving afterwards is ignored.
+			if (mPlayListManager == null || mPlayListAdapter == null) {
+				return;
+			}
 			mInfoList = mPlayListManager.getCurPlayList();
 			mPlayListAdapter.updateMusicInfos(mInfoList);
 			mPlayListAdapter.notifyDataSetChanged();
