@@ -58,6 +58,7 @@ public class HttpRequester {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			CworldLog.w("timeDelay excetion! " + Log.getStackTraceString(e));
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -168,7 +169,7 @@ public class HttpRequester {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			if (c >= 0 && c <= 255) {
+			if (c >= 0 && c <= 127) {
 				result.append(c);
 			} else {
 				byte[] b = new byte[0];
@@ -198,9 +199,13 @@ public class HttpRequester {
 		}
 		
 		String tmp = null;
-		int pos2 = urlString.lastIndexOf('.');
-		if (pos2 > 0 && pos2 < urlString.length()) {
-			tmp = urlString.substring(pos2, urlString.length());
+		int end = urlString.indexOf('?');
+		if (end < 0) {
+			end = urlString.length();
+		}
+		int pos2 = urlString.lastIndexOf('.', end - 1);
+		if (pos2 > 0 && pos2 < end) {
+			tmp = urlString.substring(pos2, end);
 		}
 
 		if (tmp != null && tmp.length() > 0) {
@@ -476,10 +481,10 @@ public class HttpRequester {
 				if(urlConnection == null) return null;
 				if (tagSize > 10) { // 如果有IDv2，则读取ID3v2头之后的标签内容
 					urlConnection.setRequestProperty("Range", "bytes="
-							+ 10 + "-" + tagSize);
+							+ 10 + "-" + (tagSize - 1));
 				} else {
 					int count = fileLength - 128; // 预留128个字节的id3参数，没有的话id3也读进来了
-					urlConnection.setRequestProperty("Range", "bytes="	+ count+"-");
+					urlConnection.setRequestProperty("Range", count >= 0 ? "bytes=" + count + "-" : "bytes=-128");
 				}
 			}else{//wma
 				parseWmaTagSize();
@@ -528,7 +533,7 @@ public class HttpRequester {
 			bufferedInputStream = new BufferedInputStream(in);
 			int size;
 			if(audioType == 20){ // mp3
-				if(tagSize > 0){ //有IDv2
+				if(tagSize > 10){ //有IDv2
 					size= tagSize;
 				}else{ //无IDv2
 					size = 128; // 预留128个字节的id3参数，没有的话id3也读进来了
@@ -551,8 +556,8 @@ public class HttpRequester {
 			CworldLog.d("has read "+num+" bytes");
 			if(audioType == 20){ //mp3
 				//提取只有MP3标签数据
-				data = new byte[buffer.length];
-				System.arraycopy(buffer, 0, data, 0, buffer.length);
+				data = new byte[num];
+				System.arraycopy(buffer, 0, data, 0, num);
 			}else if(audioType == 21){ //wma 
 				int[] guid = new int[16];
 				for(int i=0; i<16 && i<buffer.length; i++){
