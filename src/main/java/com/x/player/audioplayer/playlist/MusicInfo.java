@@ -120,8 +120,12 @@ public class MusicInfo implements IMusicInfo, Parcelable, Serializable {
 
 	/** Takes what reading the tags found. */
 	public void update(MusicInfo parsed) {
-		setMusicAlbum(parsed.getMusicAlbum());
-		mDuration = parsed.mDuration;
+		if (!parsed.mAlbum.isEmpty()) {
+			mAlbum = parsed.mAlbum;
+		}
+		if (parsed.mDuration > 0) {
+			mDuration = parsed.mDuration;
+		}
 		if (parsed.mBitmap != null) {
 			mBitmap = parsed.mBitmap;
 		}
