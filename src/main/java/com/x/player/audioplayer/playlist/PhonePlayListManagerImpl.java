@@ -287,6 +287,10 @@ public class PhonePlayListManagerImpl implements IPlayListManager{
 	@Override
 	public void setMode(PlayListMode mode) {
         if (mode == PlayListMode.PLAYMODE_PLAYLIST_RANDOM_LOOP) {
+            if (mPlayListMode == PlayListMode.PLAYMODE_PLAYLIST_RANDOM_LOOP) {
+            	// Already in random mode: turn the shuffle step back into a list index first.
+            	computePosFromShuffleIndex();
+            }
             // The mode must be set before shuffling, because setPosWhenSwitch2Shuffle only
             // converts curPos in random mode.
             mPlayListMode = mode;
@@ -558,7 +562,7 @@ public class PhonePlayListManagerImpl implements IPlayListManager{
 			// An el at or past the end of the list, or index 0 of a one-item list, clears the whole
 			// list instead.
 			if (el < curMusicList.size() && (curMusicList.size() != 1 || el != 0)) {
-				if (mPlayListMode == PlayListMode.PLAYMODE_PLAYLIST_RANDOM_LOOP && mShuffleIndexList != null) {
+				if (mPlayListMode == PlayListMode.PLAYMODE_PLAYLIST_RANDOM_LOOP && mShuffleIndexList != null && curPos >= 0) {
 					// curPos becomes a list index adjusted for the removal. shufflePlayList below
 					// rebuilds the index for the new size and maps it back to a step.
 					int pos2Play = mShuffleIndexList.get(curPos);
