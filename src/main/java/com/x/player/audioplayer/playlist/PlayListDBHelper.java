@@ -185,6 +185,5 @@ public class PlayListDBHelper extends SQLiteOpenHelper {
 		db = getWritableDatabase();
 		db.delete(playListTableName, sectionName + "=?",
 				new String[] { value });
-		delTable();
 	}
 }
