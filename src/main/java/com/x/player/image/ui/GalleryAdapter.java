@@ -239,10 +239,10 @@ public class GalleryAdapter extends BaseAdapter {
                         oriChangeMode = false;
                         posOnChange = -1;
                     }
-                    if(image == null){
+                    if(image == null || oriChangeMode){
                         byte[] datas = Files.readImage(picPath, bigPicUrls.get(position % count));
                         image = makeImage(datas, position);
-                        if(image != null || oriChangeMode){
+                        if(image != null){
                             addBitmapToMemoryCache(Files.getDownloadFile(picPath, bigPicUrls.get(position % count)), image);
                         }
                     }
@@ -251,10 +251,9 @@ public class GalleryAdapter extends BaseAdapter {
                         && (position % count) < smarPicUrls.size()) {//当前只需要从网络下载预览图
                     // The preview list may be shorter than the big list. The guard above requires
                     // the real index to fall within it.
-                    int smallCount = smarPicUrls.size();
                     Net net = new Net();
                     try {
-                        String url = smarPicUrls.get(position % smallCount);
+                        String url = smarPicUrls.get(position % count);
                         // An empty preview URL leaves image null, so the default picture is shown.
                         if(!url.equals("")){
                             image = getBitmapFromMemoryCache(url);
