@@ -334,7 +334,7 @@ public class ImageUrl {
 		
 		if(!isPhone){
 			sharedInfos = mContext.getSharedPreferences("SharedImageXML", Context.MODE_MULTI_PROCESS);
-			Set<String> tmpSet = sharedInfos.getStringSet("localPicNameList",  new HashSet<String>());
+			Set<String> tmpSet = sharedInfos.getStringSet("localOriginPicList",  new HashSet<String>());
 			return getAndSortPreferencValue(tmpSet);			
 		}
 		
