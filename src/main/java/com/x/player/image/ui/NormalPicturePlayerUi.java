@@ -223,17 +223,18 @@ public class NormalPicturePlayerUi extends LinearLayout implements IPicturePlaye
                     break;
 
                 // Pending loads are cancelled first so that only the current position is being
-                // fetched. For local pictures, no new task is started when the last one was
-                // created for this same position.
+                // fetched. For local pictures, nothing is cancelled or started when the last
+                // uncancelled task was created for this same position.
                 case 121:
                     /**
                      * 加载文件时先停止加载之前的文件，再开始下载
                      */
+                    if (31 == sourceType && mImageLoadTask != null && mImageLoadTask.getLocalPos() == posToPlay
+                            && !mImageLoadTask.isCancelled()) {
+                        return;
+                    }
                     cancelDownloadTask();
                     if (31 == sourceType) {
-                        if (mImageLoadTask != null && mImageLoadTask.getLocalPos() == posToPlay) {
-                            return;
-                        }
                         mImageLoadTask = new ImageLoadTask(mContext, mImageAdapter, posToPlay);
                         mImageLoadTask.execute("");
                     } else {
@@ -350,6 +351,7 @@ public class NormalPicturePlayerUi extends LinearLayout implements IPicturePlaye
                 imageLoadTask.cancel(false);
                 imageLoadTask.setCancelFlags();
             }
+            downloadTasksSet.clear();
         }
         if (mImageLoadTask != null) {
             mImageLoadTask.cancel(true);
