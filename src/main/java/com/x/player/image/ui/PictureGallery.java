@@ -94,7 +94,7 @@ public class PictureGallery extends Gallery {
                                 float scale = value / baseValue;// 缩放比例
 
                                 // 设置图片缩放中心
-                                curImage.zoomTo(originalScale * scale, event.getX(1) + x, event.getY(1) + y);
+                                curImage.zoomTo(originalScale * scale, event.getX(1) + x / 2, event.getY(1) + y / 2);
                                 if (dmcImagePlayer != null) {
                                 }
 
