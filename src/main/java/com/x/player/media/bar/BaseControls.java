@@ -263,7 +263,11 @@ public class BaseControls extends LinearLayout implements IBaseControls, View.On
 					public void run() {
 						if (mInstance != null) {
 							if (!playOnPhone()) {
-								mInstance.removeAllViews();// 解除绑定媒体操作条
+								if (mInstance instanceof PhoneAudioControls
+										|| mInstance instanceof PhonePictureControls
+										|| !((PhoneVideoControls) mInstance).isInSearch2Share()) {
+									mInstance.removeAllViews();// 解除绑定媒体操作条
+								}
 							}
 							mInstance = null;
 						}
