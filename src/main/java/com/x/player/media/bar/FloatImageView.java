@@ -143,6 +143,10 @@ public class FloatImageView extends ImageView {
      * and x 30, left is -20, so the view stays where it is.
      */
     private void moveThumb(View v, int x, int y) {
+        int[] frameLoc = new int[2];
+        mParentFrame.getLocationOnScreen(frameLoc);
+        x -= frameLoc[0];
+        y -= frameLoc[1];
         
         int leftMargin = x - mW / 2;
         int rightMargin = x + mW / 2;
@@ -165,6 +169,10 @@ public class FloatImageView extends ImageView {
     private void setNewLocation(int x, int y) {
         FrameLayout.LayoutParams framePrms = new FrameLayout.LayoutParams(mW, mH);
         framePrms.gravity = Gravity.LEFT | Gravity.TOP;
+        int[] frameLoc = new int[2];
+        mParentFrame.getLocationOnScreen(frameLoc);
+        x -= frameLoc[0];
+        y -= frameLoc[1];
         
         int leftMargin = x - mW / 2;
         int topMargin = y - mH / 2;
