@@ -185,7 +185,7 @@ public class MediaControls extends BaseControls implements IMediaControls,
 	public void setSavedCurTime(){
 		int localCurrTime = getCurrentPosition();
 		// Example: mDuration 600000 and progress 500 of 1000 give 300000.
-		int drawCurrTime = mDuration*mSeekBar.getProgress()/mSeekBar.getMax();
+		int drawCurrTime = (int) ((long) mDuration*mSeekBar.getProgress()/mSeekBar.getMax());
 		if ( localCurrTime < 0 || localCurrTime >= mDuration || drawCurrTime < 0 ){
 			return;
 		}
