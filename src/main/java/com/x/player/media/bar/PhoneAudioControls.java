@@ -256,7 +256,7 @@ public class PhoneAudioControls extends AudioControls implements View.OnClickLis
 			if (mDuration > 0) {
 				// Max is set to mDuration whenever mDuration is set, so progress equals position;
 				// e.g. 90000 of 180000 gives 90000.
-				progress = mSeekBar.getMax() * position / mDuration;
+				progress = (int) ((long) mSeekBar.getMax() * position / mDuration);
 			}
 			mSeekBar.setProgress(progress);
 			String curTimeStr = stringForTime(position);
@@ -365,7 +365,7 @@ public class PhoneAudioControls extends AudioControls implements View.OnClickLis
 		int currentTime = 0;
 		// A max of 0 would divide by zero, so the time stays 0.
 		if ((mSeekBar != null) && (mSeekBar.getMax() > 0)) {
-			currentTime = (mDuration * mSeekBar.getProgress()) / mSeekBar.getMax();
+			currentTime = (int) (((long) mDuration * mSeekBar.getProgress()) / mSeekBar.getMax());
 		}
 		String curTimeStr = stringForTime(currentTime);
 		textPlayTime.setText(curTimeStr);
@@ -438,7 +438,7 @@ public class PhoneAudioControls extends AudioControls implements View.OnClickLis
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		removeTouchTime();
 		setCurTimeInTouchMode();
-		int currentTime = (mDuration * seekBar.getProgress()) / seekBar.getMax();
+		int currentTime = (int) (((long) mDuration * seekBar.getProgress()) / seekBar.getMax());
 		// Keeps the seek target at least 3 short of the end. For example, with mDuration 180000 a
 		// drag to 179999 seeks to 179997.
 		if (currentTime >= mDuration - 2) {
