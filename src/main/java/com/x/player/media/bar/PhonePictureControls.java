@@ -303,16 +303,16 @@ public class PhonePictureControls extends PictureControls implements View.OnClic
                     .getInstance(mContext, true)
                     .getLocalImageUrlArray()
                     .get(
-                        curPos
-                            % ImageUrl.getInstance(mContext, true).getLocalImageUrlArray().size()));
+                        wrapIndex(curPos,
+                            ImageUrl.getInstance(mContext, true).getLocalImageUrlArray().size())));
             shareInfo.put(
                 "name",
                 ImageUrl
                     .getInstance(mContext, true)
                     .getLocalImageNameArray()
                     .get(
-                        curPos
-                            % ImageUrl.getInstance(mContext, true).getLocalImageNameArray().size()));
+                        wrapIndex(curPos,
+                            ImageUrl.getInstance(mContext, true).getLocalImageNameArray().size())));
         } else {
             shareInfo.put(
                 "url",
@@ -320,19 +320,23 @@ public class PhonePictureControls extends PictureControls implements View.OnClic
                     .getInstance(mContext, true)
                     .getSpaceImageBigUrls()
                     .get(
-                        curPos
-                            % ImageUrl.getInstance(mContext, true).getSpaceImageBigUrls().size()));
+                        wrapIndex(curPos,
+                            ImageUrl.getInstance(mContext, true).getSpaceImageBigUrls().size())));
             shareInfo.put(
                 "name",
                 ImageUrl
                     .getInstance(mContext, true)
                     .getSpaceImageFileIds()
                     .get(
-                        curPos
-                            % ImageUrl.getInstance(mContext, true).getSpaceImageFileIds().size()));
+                        wrapIndex(curPos,
+                            ImageUrl.getInstance(mContext, true).getSpaceImageFileIds().size())));
         }
 
         return shareInfo;
+    }
+
+    private static int wrapIndex(int pos, int size) {
+        return ((pos % size) + size) % size;
     }
 
     /**
@@ -533,7 +537,8 @@ public class PhonePictureControls extends PictureControls implements View.OnClic
         // Unbind only when the bind succeeded, because unbinding an unbound connection throws
         // IllegalArgumentException.
         if (bindServiceResult) {
-            mContext.unbindService(mConnection);
+            mContext.getApplicationContext().unbindService(mConnection);
+            bindServiceResult = false;
         }
         // 需要将播放结果返回给调用者
         if (playOnPhone()) {
@@ -732,7 +737,7 @@ public class PhonePictureControls extends PictureControls implements View.OnClic
     public void startDMCService() {
         Intent intent = new Intent(mContext.getApplicationContext(), DmcService.class);
         // The result is kept so stopPhonePlayer unbinds only after a successful bind.
-        bindServiceResult = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        bindServiceResult = mContext.getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private ServiceConnection mConnection = new ServiceConnection() {
