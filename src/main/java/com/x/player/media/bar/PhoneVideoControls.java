@@ -1427,11 +1427,11 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
     		if(!isControlBarShowing())
     		{
     			show();
+    		}
     			
-    			if (mHandler != null) 
-    			{
-    				mHandler.removeMessages(102);
-    			}
+    		if (mHandler != null) 
+    		{
+    			mHandler.removeMessages(102);
     		}
     	}
     	else 
