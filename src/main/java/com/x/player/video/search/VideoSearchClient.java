@@ -30,10 +30,10 @@ public class VideoSearchClient {
 	}
 	
 	public String chiqPost() {  
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-            StringEntity se = new StringEntity("{\"client\":{\"agent_name\":\"XBrowser\",\"agent_ver\":\"1.0.3(6)\",\"device\":\"PHONE\"},\"programName\":" + JSONObject.quote(String.valueOf(mVideoName)) + ",\"providerName\":" + JSONObject.quote(String.valueOf(mOwner)) + "}","utf-8");  
+            StringEntity se = new StringEntity("{\"client\":{\"agent_name\":\"XBrowser\",\"agent_ver\":\"1.0.3(6)\",\"device\":\"PHONE\"},\"programName\":" + JSONObject.quote(String.valueOf(mVideoName)) + ",\"providerName\":" + (mOwner == null ? "null" : JSONObject.quote(mOwner)) + "}","utf-8");  
             se.setContentType("application/json");  
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(com.x.config.XConfig.server(SEARCH_URL));  
             post.setEntity(se); 
             HttpResponse response = client.execute(post);  
@@ -60,6 +60,8 @@ public class VideoSearchClient {
 			e.printStackTrace();  
 		} catch (IOException e) {  
 		    e.printStackTrace();  
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;  
 	}
