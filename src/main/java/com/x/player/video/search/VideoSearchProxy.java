@@ -106,12 +106,15 @@ public class VideoSearchProxy {
 					}
 					boolean getSort = false;
 					boolean exactMatch = false;
-					// kept across items: a failed read leaves the previous item's value
+					// reset for each item: a failed read leaves the value null
 					String sequence = null;
 					String title = null;
 					String playpage = null;
 					for (int i = 0; i < items.length(); i++) {
 						JSONObject jObject = items.getJSONObject(i);
+						sequence = null;
+						title = null;
+						playpage = null;
 						
 						try {		
 							sequence = jObject.getString("sequence");
@@ -163,13 +166,13 @@ public class VideoSearchProxy {
 					    			.replaceAll("&apos;", "'")
 					    			.replaceAll("&quot;", "\"")
 					    			.replaceAll("&nbsp;", " ")
-					    			.replaceAll("&copy;", "@")
-					    			.replaceAll("&reg;", "?");
+					    			.replaceAll("&copy;", "\u00a9")
+					    			.replaceAll("&reg;", "\u00ae");
 					    }
 					    
 					    if (sort == mSort && mSort >= 0
 					    		|| (mSort < 0 && null != title && !title.isEmpty() && title.contains(mSortDesc))
-					    		|| (mSort > 0 && null != no && !no.isEmpty() && no.contains("" + mSort))) {
+					    		|| (mSort > 0 && null != no && !no.isEmpty() && no.equals("" + mSort))) {
 					    	exactMatch = true;
 					    	String parsedUrl = null;
 							try{
