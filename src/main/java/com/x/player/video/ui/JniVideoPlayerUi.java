@@ -331,7 +331,9 @@ public class JniVideoPlayerUi extends BaseVideoPlayerUi implements IJniVideoPlay
                 mContext.sendBroadcast(intent);
                 mControls.resetPlayerUiAndPlayer();
             }
-            mControls.setInSyncControlMode(false);
+            if (mControls != null) {
+                mControls.setInSyncControlMode(false);
+            }
             // BACK is always consumed here and always leaves fullscreen without releasing the
             // player. Other keys go to the base class.
             exitFullscreen(false);
