@@ -174,7 +174,7 @@ public class MediaPlayerFactory {
 		
 		Intent intent = new Intent();
 		intent.setComponent(componetName);
-		if (null!=Url && Url.startsWith("http://")) {
+		if (null!=Url && (Url.startsWith("http://") || Url.startsWith("https://"))) {
 			intent.setData(Uri.parse(Url));
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -239,7 +239,7 @@ public class MediaPlayerFactory {
 				Bitmap b = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(),
 						null, BITMAP_OPTIONS);
 				if(b != null)
-					b = ThumbnailUtils.extractThumbnail(b,nextWidth,nextHeight,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+					b = ThumbnailUtils.extractThumbnail(b,w,h,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				return b;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
