@@ -122,6 +122,7 @@ public class DebugDialog {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		int result = 2;
 		XLog.d(" feedback " + reportText);
+		HttpClient httpclient = null;
 		try {
 			byte[] bytes = reportText.getBytes("UTF-8");
 			params.add(new BasicNameValuePair("contents", new String(bytes,
@@ -129,7 +130,7 @@ public class DebugDialog {
 			// The text goes out URL-encoded as UTF-8 under the key "contents".
 			HttpEntity httpentity = new UrlEncodedFormEntity(params, "utf-8");
 			httpRequest.setEntity(httpentity);
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse
@@ -138,14 +139,22 @@ public class DebugDialog {
 				result = 0;
 			} else {
 				result = 1;
+				XLog.d(" feedback failed, status "
+						+ httpResponse.getStatusLine().getStatusCode());
 			}
 		} catch (ClientProtocolException e) {
 			result = 2;
+			XLog.d(" feedback failed: " + e);
 		} catch (IOException e) {
 			result = 3;
+			XLog.d(" feedback failed: " + e);
 		} catch (Exception e) {
 			result = 4;
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
