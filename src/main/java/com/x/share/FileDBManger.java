@@ -41,7 +41,7 @@ public class FileDBManger {
 		// Returns null when no row matches; if several rows match, the last one read wins.
 		FileBaseInfo convertURL = null;
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		String sql = "select _id , file_path , source_url , tv_url , mobile_url , name,type from load_info where _id=?";
+		String sql = "select _id , file_path , source_url , tv_url , mobile_url , name,type from file_url where _id=?";
 		Cursor cursor = database.rawQuery(sql, new String[] { ID });
 		if (cursor != null) {
 			while (cursor.moveToNext()) {

@@ -19,7 +19,6 @@ public class LoadDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE file_url " + COLUMNS);
-		db.execSQL("CREATE TABLE load_info " + COLUMNS);
 	}
 
 	@Override
