@@ -124,8 +124,8 @@ public class ShareVideoOnJsInvoke implements IVideoSearchCallback{
 				boolean xdlnaExistFlg = false;
 				Enumeration<String> keys;
 				keys = mDeviceTable.keys();
-				// Only the first key the enumeration returns is tested for the "XBrowser-" prefix.
-				if (keys.hasMoreElements()) {
+				// Every key the enumeration returns is tested for the "XBrowser-" prefix.
+				while (keys.hasMoreElements() && !xdlnaExistFlg) {
 					String key = keys.nextElement();
 					if (key != null && key.startsWith("XBrowser-")) {
 						xdlnaExistFlg = true;
