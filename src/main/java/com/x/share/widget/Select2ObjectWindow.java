@@ -232,16 +232,15 @@ public class Select2ObjectWindow extends PopupWindow {
             } else {
                 boolean hasXBrowser = false;
                 Enumeration<String> en = tmpDevice.keys();
-                // Looks at the first key the enumeration yields, then stops. Other keys are never
-                // checked.
+                // Stops at the first key with the XBrowser- prefix.
                 while (en.hasMoreElements()) {
                     String key = en.nextElement();
                     if (key.startsWith("XBrowser-")) {
                         hasXBrowser = true;
+                        break;
                     }
-                    break;
                 }
-                // archor content goes to other apps unless that first key has the XBrowser-
+                // archor content goes to other apps unless some key has the XBrowser-
                 // prefix.
                 if (!hasXBrowser && inFo.fileType.equals("archor")) {
                     getAllShareApps();
@@ -298,7 +297,7 @@ public class Select2ObjectWindow extends PopupWindow {
      * because each player is given the controller.
      */
     private void initDmcMediaPlayer() {
-        if (inFo.fileType == "picture") {
+        if (inFo.fileType.equals("picture")) {
             // 需要分享的设备相关信息，如device udn和分享出去的文件在本地sdcard上的路径
             dmcMediaPlayer = new ImageDmcMediaPlayer(mContext, uController,
                     inFo.getLocalPathArray().get(0));
@@ -306,7 +305,7 @@ public class Select2ObjectWindow extends PopupWindow {
             dmcMediaPlayer.setSdcardPaths(inFo.getLocalPathArray());
             ((ImageDmcMediaPlayer) dmcMediaPlayer)
                     .setRotates(inFo.getRotateArray());
-            if (inFo.fileFrom == ConstantDefine.FILE_FROM_LOCAL) {
+            if (inFo.fileFrom.equals(ConstantDefine.FILE_FROM_LOCAL)) {
                 List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
                 for (int i = 0; i < inFo.getLocalPathArray().size(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -326,7 +325,7 @@ public class Select2ObjectWindow extends PopupWindow {
                         inFo.getLocalPathArray(), inFo.getLocalPathArray(),
                         inFo.getLocalPathArray(), inFo.getLocalPathArray());
             }
-        } else if (inFo.fileType == "music") {
+        } else if (inFo.fileType.equals("music")) {
             SharedPreferences settings = PreferenceManager
                     .getDefaultSharedPreferences(mContext);
             // Uses the saved play mode from default preferences, or ordered list looping when none
@@ -341,7 +340,7 @@ public class Select2ObjectWindow extends PopupWindow {
                     .setArtists(inFo.getArtistArray());
             ((AudioDmcMediaPlayer) dmcMediaPlayer)
                     .setFileNames(inFo.getFileNameArray());
-        } else if (inFo.fileType == "video") {
+        } else if (inFo.fileType.equals("video")) {
             if (null != inFo && null != inFo.fileBaseInfos) {
                 FileBaseInfo iBaseInfo = inFo.fileBaseInfos.get(0);
                 // Only the first FileBaseInfo is used. play_type is 4 for local files and 5
@@ -359,7 +358,7 @@ public class Select2ObjectWindow extends PopupWindow {
                         .setFileNames(inFo.getFileNameArray());
             }
 
-        } else if (inFo.fileType == "archor") {
+        } else if (inFo.fileType.equals("archor")) {
             dmcMediaPlayer = new AnchorDmcMediaPlayer(mContext, uController,
                     inFo.fileBaseInfos.get(0).getSourceURL());
         }
@@ -432,6 +431,7 @@ public class Select2ObjectWindow extends PopupWindow {
             if (dataList == null || dataList.isEmpty()) {
                 listView.setVisibility(View.GONE);
             } else {
+                listView.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = listView.getLayoutParams();
                 if (dataList.size() >= 3) {
                     params.height = mContext.getResources().getDimensionPixelSize(
