@@ -36,7 +36,11 @@ public class SoundRecoder {
 	public void stop() {
 		if (mRecorder != null) {
 			holdTime = (SystemClock.elapsedRealtime() - mStartTime) / 1000;
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// stopped before any audio was captured
+			}
 			releseSource();
 		}
 	}
