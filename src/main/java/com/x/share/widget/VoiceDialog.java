@@ -47,7 +47,7 @@ public class VoiceDialog extends Dialog{
 	private TextView reload_btn;
 
 	private View.OnClickListener cliOnClickListener;
-	private static String filepath = "/mnt/sdcard/.cworld/voice";  
+	private static String filepath = Environment.getExternalStorageDirectory().getPath() + "/.cworld/voice";  
 	private String filePath;
 
 	private ViewGroup.LayoutParams params=null;
@@ -109,14 +109,14 @@ public class VoiceDialog extends Dialog{
 						public void run() {
 						}
 					}, 300);
-					// The file name is the time to the second as yyyyMMddhhmmss, where hh is the
-					// 12-hour clock.
-					SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");   
+					// The file name is the time to the second as yyyyMMddHHmmss, where HH is the
+					// 24-hour clock.
+					SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");   
 					String date = sDateFormat.format(new Date());  
 					filePath=filepath+"/"+date+".amr";
 					start(filePath);
 				}
-			} else if(event.getAction() == MotionEvent.ACTION_UP) { 
+			} else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { 
 				voice_img.setImageResource(R.drawable.voice_state3);
 				text_layout.setVisibility(View.VISIBLE);
 				press_layout.setVisibility(View.GONE);
