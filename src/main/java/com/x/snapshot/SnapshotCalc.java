@@ -14,11 +14,11 @@ public class SnapshotCalc {
 	private static Point[] points = new Point[8];
 	private static int rad = 40;
 	/**
-	 * This is fixed once at class load and needs a BrowserActivity instance. Density is truncated
-	 * first, so 1.5 gives 40 and 2.75 gives 80.
+	 * This is fixed once at class load and needs a BrowserActivity instance. The scaled product is
+	 * truncated, so 1.5 gives 60 and 2.75 gives 110.
 	 */
-	private static int RAD = rad * (int) BrowserActivity.getInstance().getResources()
-			.getDisplayMetrics().density;
+	private static int RAD = (int) (rad * BrowserActivity.getInstance().getResources()
+			.getDisplayMetrics().density);
 
 	public static int getPointDis(Point downPoint, Point point_old) {
 		int absX = downPoint.x - point_old.x;
