@@ -135,6 +135,7 @@ public class SnapshotPopupWindow extends Dialog implements View.OnTouchListener 
                     dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "图片保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -483,6 +484,7 @@ public class SnapshotPopupWindow extends Dialog implements View.OnTouchListener 
                 saveBitmapToFileAndShare(mBitmap, path);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mActivity, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
