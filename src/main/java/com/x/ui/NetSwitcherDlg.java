@@ -133,6 +133,23 @@ public class NetSwitcherDlg extends Dialog implements View.OnClickListener, Comp
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!mIsAir && !mWifiTb.isChecked() && !mHandler.hasMessages(mSwitherWifi.getId())) {
+            mHandler.sendEmptyMessageDelayed(mSwitherWifi.getId(), 600);
+        }
+        if (!mIsAir && !mMobileTb.isChecked() && !mHandler.hasMessages(mSwitherMobile.getId())) {
+            mHandler.sendEmptyMessageDelayed(mSwitherMobile.getId(), 600);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_close) {
             this.dismiss();
