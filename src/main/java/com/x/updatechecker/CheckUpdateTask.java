@@ -62,7 +62,7 @@ public class CheckUpdateTask {
 			} else {
 				String apk_url = null;
 				if (up.apk != null && up.apk.length() > 0) {
-					if (up.apk.startsWith("http://")) {
+					if (up.apk.startsWith("http://") || up.apk.startsWith("https://")) {
 						apk_url = up.apk;
 					} else {
 						apk_url = mBaseUrl.substring(0, mBaseUrl.lastIndexOf('/') + 1) + up.apk;
@@ -335,7 +335,7 @@ public class CheckUpdateTask {
 	 *            User ignored version number.
 	 */
 	private void saveIgnoreVerCode(int verCode) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(UPDATE_PREF_NAME, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(UPDATE_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mSharedEditor = mSharedPreferences.edit();
 		mSharedEditor.putInt(UPDATE_IGNORED, verCode);
 		mSharedEditor.commit();
@@ -363,7 +363,7 @@ public class CheckUpdateTask {
 	 * @return True if user ignored a new version number.
 	 */
 	private boolean isIgnored(int verCode) {
-		int value = mContext.getSharedPreferences(UPDATE_PREF_NAME, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).getInt(UPDATE_IGNORED, 0);
+		int value = mContext.getSharedPreferences(UPDATE_PREF_NAME, Context.MODE_PRIVATE).getInt(UPDATE_IGNORED, 0);
 		return (value == verCode);
 	}
 
