@@ -78,10 +78,11 @@ public class HallLog {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			int exeResult = -1;// 0 is ok, -1 is fail
+			DefaultHttpClient httpClient = null;
 			try {
 				StringEntity entity = new StringEntity(params[0], "utf-8");// 解决get中文问题
 				entity.setContentType("application/json");
-				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(LogAPI);
 				httpPost.setEntity(entity);
 				HttpResponse response = httpClient.execute(httpPost);
@@ -94,10 +95,13 @@ public class HallLog {
 					BufferedReader bufferedReader = new BufferedReader(
 							inputStreamReader);
 					String strMessage = new String("");
-					while (null != (strMessage = bufferedReader.readLine())) {
-						sbEntity.append(strMessage);
+					try {
+						while (null != (strMessage = bufferedReader.readLine())) {
+							sbEntity.append(strMessage);
+						}
+					} finally {
+						bufferedReader.close();
 					}
-					bufferedReader.close();
 					String back = sbEntity.toString();
 					XLog.i("OUTPUT", "back=" + back);
 					if (back.contains("1000")) {// success
@@ -108,6 +112,10 @@ public class HallLog {
 				e1.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 
 			// update the uploaded records.
