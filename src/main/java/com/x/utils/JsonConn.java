@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -12,6 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
@@ -37,7 +39,9 @@ public class JsonConn {
 	}
 	
 	public JsonConn (){
-		httpclient = new DefaultHttpClient();
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		httpclient = new DefaultHttpClient(new ThreadSafeClientConnManager(defaultClient.getParams(),
+				defaultClient.getConnectionManager().getSchemeRegistry()), defaultClient.getParams());
 		// 设置链接超时
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, httpTimeout);
 	}
@@ -100,8 +104,8 @@ public class JsonConn {
 	}
 
 	/**
-	 * Returns null when execute yields no response. The shared client's connection manager is shut
-	 * down after the body is read.
+	 * Returns null when execute yields no response. The shared client's idle connections are closed
+	 * after the body is read.
 	 */
 	private String recvStrByHttp(String action, JSONObject paramObj, String url) throws ParseException, IOException {
 		String retStr = null;
@@ -116,7 +120,7 @@ public class JsonConn {
 			retStr = EntityUtils.toString(httpResponse.getEntity());
 		}
 		// 关闭连接;
-		httpclient.getConnectionManager().shutdown();
+		httpclient.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 		return retStr;
 	}
 	
@@ -160,7 +164,7 @@ public class JsonConn {
 		return recvStrByHttp_YL(action, paramStr, url);
 	}
 	/**
-	 * Unlike recvStrByHttp, this leaves the connection manager open after reading.
+	 * Unlike recvStrByHttp, this leaves idle connections open after reading.
 	 */
 	private String recvStrByHttp_YL(String action, String paramStr, String url) throws IOException {
 		String retStr = null;
