@@ -203,14 +203,6 @@ public class DownloadedPager implements Pager {
 	public void onDelete() {
 		if(mDownloadedAdapter.getCheckedNum() > 0){	
 			openDelStyle(mDownloadedAdapter.getDelArray());
-			if (Build.VERSION.SDK_INT >= 19) {
-				MediaScannerConnection.scanFile(mActivity, new String[] {
-						Environment.getExternalStorageDirectory().getPath()}, null,null);
-			} else {
-				Uri data = Uri.parse("file:///");
-				BrowserActivity.getInstance().sendBroadcast(
-						new Intent("android.intent.action.MEDIA_MOUNTED", data));
-			}
 		}else{
 			Toast.makeText(mActivity,
 					R.string.DownloadActivity_WarnForNoSelectFiles, Toast.LENGTH_SHORT).show();
@@ -263,6 +255,7 @@ public class DownloadedPager implements Pager {
 	public void onComplete(DownloadRequest request) {
 		mDownloadedlist.add(request);
 		mDownloadedAdapter.notifyDataSetChanged();
+		showHint();
 	}
 
 	@Override
@@ -321,11 +314,19 @@ public class DownloadedPager implements Pager {
 									delMode = 2;
 								}
 								deleteTask(delArr);
+								if (Build.VERSION.SDK_INT >= 19) {
+									MediaScannerConnection.scanFile(mActivity, new String[] {
+											Environment.getExternalStorageDirectory().getPath()}, null,null);
+								} else {
+									Uri data = Uri.parse("file:///");
+									BrowserActivity.getInstance().sendBroadcast(
+											new Intent("android.intent.action.MEDIA_MOUNTED", data));
+								}
 
 								if (mDownloadedAdapter.getCount() > 0) {
 									mDownloadedAdapter.setAllCheckState(false);
 									mDownloadedAdapter.notifyDataSetChanged();
-									mBottomBarLayout.setType(0);
+									mBottomBarLayout.setType(mMode);
 								} else {
 									onExitDeleting();
 								}
