@@ -166,6 +166,23 @@ public class DownloadingPager implements Pager{
 									delMode = 2;
 								}
 								deleteTask(delArr);
+								// From API 19 apps may not send ACTION_MEDIA_MOUNTED, so the scanner is asked directly
+								// to rescan external storage.
+								if (Build.VERSION.SDK_INT >= 19) {
+									MediaScannerConnection
+											.scanFile(
+													mActivity,
+													new String[] { Environment
+															.getExternalStorageDirectory()
+															.getPath() }, null, null);
+								} else {
+									Uri data = Uri.parse("file:///");
+									BrowserActivity
+											.getInstance()
+											.sendBroadcast(
+													new Intent(
+															Intent.ACTION_MEDIA_MOUNTED, data));
+								}
 								// Delete mode is left only when nothing remains. Otherwise the
 								// checks are cleared and the pager stays in delete mode.
 								if (mDownloadingAdapter.getCount() > 0) {
@@ -211,23 +228,6 @@ public class DownloadingPager implements Pager{
 		// Nothing happens unless at least one row is checked.
 		if (mDownloadingAdapter.getCheckedNum() > 0) {
 			openDelStyle(mDownloadingAdapter.getDelArray());
-			// From API 19 apps may not send ACTION_MEDIA_MOUNTED, so the scanner is asked directly
-			// to rescan external storage.
-			if (Build.VERSION.SDK_INT >= 19) {
-				MediaScannerConnection
-						.scanFile(
-								mActivity,
-								new String[] { Environment
-										.getExternalStorageDirectory()
-										.getPath() }, null, null);
-			} else {
-				Uri data = Uri.parse("file:///");
-				BrowserActivity
-						.getInstance()
-						.sendBroadcast(
-								new Intent(
-										Intent.ACTION_MEDIA_MOUNTED, data));
-			}
 		} else {
 			Toast.makeText(mActivity, R.string.DownloadActivity_WarnForNoSelectFiles, Toast.LENGTH_SHORT)
 					.show();
@@ -342,10 +342,11 @@ public class DownloadingPager implements Pager{
 					mDownloadinglist.remove(idx);
 				}
 			}
-			mDownloadingAdapter.notifyDataSetChanged();
-			showEmptyView();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			mDownloadingAdapter.notifyDataSetChanged();
+			showEmptyView();
 		}
 
 	}
