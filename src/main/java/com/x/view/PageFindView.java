@@ -52,6 +52,7 @@ public class PageFindView extends LinearLayout implements View.OnClickListener,
 		if (sInstance != null && sInstance.getParent() != null) {
 			ViewGroup parent = (ViewGroup) sInstance.getParent();
 			parent.removeView(sInstance);
+			sInstance.regainStartFind();
 			CustomWebView wv = Controller.getInstance().getCurrentTopWebView();
 			if (wv != null) {
 				wv.clearMatches();
