@@ -91,7 +91,7 @@ public class XThreeSlidingViewpager extends LinearLayout {
 		// Copying stops at the first null entry, so mViewNum counts only the leading non-null
 		// views.
 		for (int i = 0; i < views.size() && views.get(i) != null
-				&& views.size() <= 3; i++) {
+				&& i < 3; i++) {
 			mViewList.add(views.get(i));
 			mViewNum++;
 		}
@@ -145,6 +145,7 @@ public class XThreeSlidingViewpager extends LinearLayout {
 		// The tab click listeners call the pager directly and skip these checks.
 		if (mViewPager.isScrollEnabled() && pageIndex < mViewNum && pageIndex >= 0) {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCursor.getLayoutParams();
+			int prevNum = mViewPager.getCurrentItem();
 			mViewPager.setCurrentItem(pageIndex);
 			int pageNum = mViewPager.getCurrentItem();
 			if (pageNum == 0) {
@@ -182,7 +183,7 @@ public class XThreeSlidingViewpager extends LinearLayout {
 				lp.leftMargin = mOffset * 5 + mCursorW * 2;
 			}
 			mCursor.setLayoutParams(lp);
-			if (mPagerHandler != null) {
+			if (mPagerHandler != null && pageNum == prevNum) {
 				mPagerHandler.onPageChanged(pageNum);
 			}
 		}
@@ -547,8 +548,9 @@ public class XThreeSlidingViewpager extends LinearLayout {
 	 * @param titleimages
 	 */
 	public void setImageTitles(ArrayList<Integer> titleimages) {
-		// The new entries are appended to the existing list without clearing it. If the list was
+		// The new entries replace the existing list. If the list was
 		// empty when initUI ran, the image titles stay hidden.
+		mTitleImages.clear();
 		for (int i = 0; i < titleimages.size(); i++) {
 			mTitleImages.add(titleimages.get(i));
 		}
