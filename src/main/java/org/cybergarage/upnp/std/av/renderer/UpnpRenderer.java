@@ -12,7 +12,7 @@ public class UpnpRenderer extends MediaRenderer
 	private long mDuration = 0; //Unit: nanoseconds
 
 	private ConstantData.PLAYER_STATE mCurrentPlayerState = ConstantData.PLAYER_STATE.IDLE;
-	private boolean startOK = false;
+	private volatile boolean startOK = false;
 
 	public UpnpRenderer()
 	{
@@ -21,7 +21,7 @@ public class UpnpRenderer extends MediaRenderer
 
 	/***Renderer Init***/
 	public boolean InitRenderInstance(IRendererActionListener actionListener) {
-		startOK = true;
+		startOK = false;
 		this.mActionCallback = actionListener;
 		String address=HostInterface.getIPv4Address();
 		int index=address.lastIndexOf(".");
@@ -39,9 +39,9 @@ public class UpnpRenderer extends MediaRenderer
 			}
 		}.start();
 
-		// Returns the value set above, so this is normally true before start() finishes. Poll
+		// Returns true once start() has been launched, before it finishes. Poll
 		// isUpnpRendererStartOK for the real result.
-		return startOK;
+		return true;
 	}
 	
 	/**
