@@ -311,7 +311,7 @@ public abstract class DmcMediaPlayer implements  IBasePlayer{
 
 	protected String generateHttpUrl(String url) {
 		String lastUrl = url;
-		if (!lastUrl.startsWith("http://")) {
+		if (!lastUrl.startsWith("http://") && !lastUrl.startsWith("https://")) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://");
 			sb.append(upnpController.getHostIp());
