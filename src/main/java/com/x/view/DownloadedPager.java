@@ -314,13 +314,13 @@ public class DownloadedPager implements Pager {
 									delMode = 2;
 								}
 								deleteTask(delArr);
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									MediaScannerConnection.scanFile(mActivity, new String[] {
 											Environment.getExternalStorageDirectory().getPath()}, null,null);
 								} else {
 									Uri data = Uri.parse("file:///");
 									BrowserActivity.getInstance().sendBroadcast(
-											new Intent("android.intent.action.MEDIA_MOUNTED", data));
+											new Intent(Intent.ACTION_MEDIA_MOUNTED, data));
 								}
 
 								if (mDownloadedAdapter.getCount() > 0) {

@@ -168,7 +168,7 @@ public class DownloadingPager implements Pager{
 								deleteTask(delArr);
 								// From API 19 apps may not send ACTION_MEDIA_MOUNTED, so the scanner is asked directly
 								// to rescan external storage.
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									MediaScannerConnection
 											.scanFile(
 													mActivity,

@@ -80,7 +80,7 @@ public class PageFindView extends LinearLayout implements View.OnClickListener,
 		// FindListener and findAllAsync exist only above API 15. The listener goes on the web view
 		// that is on top at creation, and only that one. With no web view the call throws and is
 		// ignored, and no match count is ever shown.
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				CustomWebView wv = Controller.getInstance()
 						.getCurrentTopWebView();
@@ -139,7 +139,7 @@ public class PageFindView extends LinearLayout implements View.OnClickListener,
 				// starts a new full search.
 				if (mIsSetFindKey && findKey.equalsIgnoreCase(mOldStr)) {
 					wv.findNext(arg0.getId() == R.id.ib_next ? true : false);
-					if (Build.VERSION.SDK_INT <= 15) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						toogleSetFindIsUp(wv);
 					}
 				} else {
@@ -180,7 +180,7 @@ public class PageFindView extends LinearLayout implements View.OnClickListener,
 	 * and need the find state set by hand.
 	 */
 	public void onFindAll(final WebView wv, String key) {
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			wv.findAllAsync(key);
 		} else {
 			wv.findAll(key);

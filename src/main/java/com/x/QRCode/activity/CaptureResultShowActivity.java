@@ -94,7 +94,7 @@ public class CaptureResultShowActivity extends Activity implements
 	}
 	
 	@SuppressLint("NewApi") private void copyText(String text){
-		if (Build.VERSION.SDK_INT>11) {
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) 
 				    getSystemService(Context.CLIPBOARD_SERVICE); 
 			clipboard.setPrimaryClip(ClipData.newPlainText(null, text));

@@ -126,7 +126,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	private void copyText(String lable, String text) {
 		// Levels above 11 use android.content.ClipboardManager; 11 and below go through the older
 		// android.text one.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager c = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			c.setPrimaryClip(ClipData.newPlainText(null, text));
 			if (c.hasPrimaryClip()) {

@@ -98,8 +98,7 @@ public class NavigationActivity extends Activity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // dragging past the last page moves curPos beyond the end
-                if (state == 1 && curPos == imgResIds.length - 1) {
-                    // state 1 is ViewPager.SCROLL_STATE_DRAGGING.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING && curPos == imgResIds.length - 1) {
                     curPos = curPos + 1;
                 }
 
