@@ -371,8 +371,8 @@ public class XThreeSlidingViewpager extends LinearLayout {
 		mTvTitle_2 = (TextView) mPaggerView.findViewById(R.id.tv_title2);
 		mTvTitle_3 = (TextView) mPaggerView.findViewById(R.id.tv_title3);
 
-		mDivid_1 = (View) mPaggerView.findViewById(R.id.tv_divid1);
-		mDivid_2 = (View) mPaggerView.findViewById(R.id.tv_divid2);
+		mDivid_1 = mPaggerView.findViewById(R.id.tv_divid1);
+		mDivid_2 = mPaggerView.findViewById(R.id.tv_divid2);
 
 		mImageTitle_1 = (ImageView) mPaggerView.findViewById(R.id.img_title1);
 		mImageTitle_2 = (ImageView) mPaggerView.findViewById(R.id.img_title2);

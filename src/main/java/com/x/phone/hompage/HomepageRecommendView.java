@@ -1290,7 +1290,7 @@ public class HomepageRecommendView extends LinearLayout implements DragGridView.
             gridArray.get(i).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    Object addrObj = (Object)arg1.getTag();
+                    Object addrObj = arg1.getTag();
                     if ( !(addrObj instanceof UrlGroupAdapter.UrlItemHolder)) {
                         return;
                     }
