@@ -66,12 +66,14 @@ public class AudioTest {
 	}
 
 	/** Opens the local media browser from the menu and taps the first song. */
-	public static CustomAudioPlayerActivity playFromLocalMedia() {
+	public static CustomAudioPlayerActivity playFromLocalMedia() throws Exception {
 		LocalResourceActivity l = LocalMediaTest.open();
 		android.support.v4.view.ViewPager pager = l.findViewById(R.id.viewPager);
 		pager.setCurrentItem(1);
 		BrowserHost.idle(50);
 		ViewGroup columns = (ViewGroup) ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
+		// the songs are listed by a background task
+		BrowserHost.waitFor(() -> ((ViewGroup) columns.getChildAt(0)).getChildCount() > 0);
 		((ViewGroup) columns.getChildAt(0)).getChildAt(0).performClick();
 		CustomAudioPlayerActivity p = Robolectric.buildActivity(CustomAudioPlayerActivity.class,
 				shadowOf(l).getNextStartedActivity()).setup().get();
@@ -106,7 +108,7 @@ public class AudioTest {
 	}
 
 	@Test
-	public void aSongChosenInTheLocalMediaBrowserPlays() {
+	public void aSongChosenInTheLocalMediaBrowserPlays() throws Exception {
 		CustomAudioPlayerActivity p = playFromLocalMedia();
 		assertEquals("Song", title(p));
 		assertEquals("Singer", ((TextView) p.findViewById(R.id.txtArtist)).getText().toString());
@@ -117,7 +119,7 @@ public class AudioTest {
 	}
 
 	@Test
-	public void theBarPausesResumesSeeksStepsAndStops() {
+	public void theBarPausesResumesSeeksStepsAndStops() throws Exception {
 		CustomAudioPlayerActivity p = playFromLocalMedia();
 		p.findViewById(R.id.btnPause).performClick();
 		assertEquals(R.drawable.play, icon(p, R.id.btnPause));
@@ -155,7 +157,7 @@ public class AudioTest {
 	}
 
 	@Test
-	public void theModeCyclesIsKeptAndDecidesWhatFollows() {
+	public void theModeCyclesIsKeptAndDecidesWhatFollows() throws Exception {
 		CustomAudioPlayerActivity p = playFromLocalMedia();
 		assertEquals(R.drawable.playlist_order_loop, icon(p, R.id.btnMode));
 		BrowserHost.idle(LENGTH_MS + 1000);
@@ -177,7 +179,7 @@ public class AudioTest {
 	}
 
 	@Test
-	public void thePlaylistPageIsKeptPlaysATapAndDeletes() {
+	public void thePlaylistPageIsKeptPlaysATapAndDeletes() throws Exception {
 		CustomAudioPlayerActivity p = playFromLocalMedia();
 		p.findViewById(R.id.btnStop).performClick();
 		// a new process reads the list back from play_list.db
