@@ -2051,14 +2051,14 @@ public class PhoneVideoControls extends VideoControls implements OnClickListener
 	{
 		final String videoUrl = curUrl == null ? getVideoUrl() : curUrl;
 		
-		// Posted so it may be called from any thread. The button shows only for an "http:" URL
+		// Posted so it may be called from any thread. The button shows only for an "http:" or "https:" URL
 		// played on a VideoDmcMediaPlayer during search-to-share with episodes loaded.
 		mHandler.post(new Runnable()
 		{
 			@Override
 			public void run() 
 			{
-            	if(videoUrl != null && videoUrl.contains("http:") && dmcMediaPlayer != null && 
+            	if(videoUrl != null && (videoUrl.contains("http:") || videoUrl.contains("https:")) && dmcMediaPlayer != null && 
             			dmcMediaPlayer instanceof VideoDmcMediaPlayer && mEpisodesArray != null 
             			&& mEpisodesArray.size() > 0 && isInSearch2Share)
             	{
