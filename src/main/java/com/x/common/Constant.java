@@ -1,6 +1,7 @@
 package com.x.common;
 
 import com.x.hall.intf.MsgConstant;
+import com.x.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -324,16 +325,13 @@ public class Constant {
 			inputErr = p.getErrorStream();
 			inputStream = p.getInputStream();
 			final InputStream outStream = inputStream;
-			final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+			final byte[][] out = new byte[1][];
 			final IOException[] outError = new IOException[1];
 			Thread outReader = new Thread() {
 				@Override
 				public void run() {
 					try {
-						int b;
-						while ((b = outStream.read()) != -1) {
-							outBaos.write(b);
-						}
+						out[0] = Utils.readAll(outStream);
 					} catch (IOException e) {
 						outError[0] = e;
 					}
@@ -351,7 +349,7 @@ public class Constant {
 			if (outError[0] != null) {
 				throw outError[0];
 			}
-			baos.write(outBaos.toByteArray());
+			baos.write(out[0]);
 			byte[] data = baos.toByteArray();
 
 			// Bytes are decoded with the platform default charset, so non-ASCII output depends on
