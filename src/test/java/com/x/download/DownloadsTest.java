@@ -130,7 +130,8 @@ public class DownloadsTest {
 		manager().enqueue(manager().query("status!=?", new String[]{DownloadState.COMPLETE.toString()}, "timestamp").get(0));
 		waitFinished(1);
 		assertArrayEquals(mFile, Files.readAllBytes(new File(dir, "data.bin").toPath()));
-		BrowserHost.idle(50);
+		// the download's thread marks it complete before it posts the change to the lists
+		BrowserHost.waitFor(() -> running.getAdapter().getCount() == 0);
 		assertEquals(0, running.getAdapter().getCount());
 		ListView done = d.findViewById(R.id.downloadedListView);
 		assertEquals(1, done.getAdapter().getCount());
