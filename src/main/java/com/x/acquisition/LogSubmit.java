@@ -23,7 +23,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class LogSubmit {
-	private   final String LogAPI = "http://logs.example:8888/cworlddac/api/logSubmit";
+	private   final String LogAPI = "https://logs.example:8888/cworlddac/api/logSubmit";
 	private   final String EmptyLog = "{\"records\":[]}";
 	private   final int BufferSize = 30;
 	private   final String mDevType = "02";

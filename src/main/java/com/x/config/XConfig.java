@@ -15,7 +15,7 @@ public class XConfig {
 	}
 
 	// URL
-	public static final String URL_APK_DOWNLOAD = "http://www.app-vendor.example/update/phone/";
+	public static final String URL_APK_DOWNLOAD = "https://www.app-vendor.example/update/phone/";
 
 	/**
 	 * The maker's servers are reached at the addresses the code names, unless the setting

@@ -24,7 +24,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HallLog {
-	private final String LogAPI = "http://logserver.example:8888/cworlddac/api/logSubmit";
+	private final String LogAPI = "https://logserver.example:8888/cworlddac/api/logSubmit";
 	private final String EmptyLog = "{\"records\":[]}";
 	private final int BufferSize = 30;
 

@@ -27,7 +27,7 @@ public final class VideoParserPluginManager {
 	/* local jar name */
 	private static final String PLUGIN_LOCAL_FILE_NAME = "parser.jar";
 	/* jar name on server */
-	private static final String PLUGIN_SERVER_URL = "http://img.parser-cdn.example/parse/parser-plugin.jar";
+	private static final String PLUGIN_SERVER_URL = "https://img.parser-cdn.example/parse/parser-plugin.jar";
 
 	/* plugin index file name */
 	private static final String PLUGIN_INDEX_FILE_NAME = "cn/ralteza/sdk/video/impl/index";

@@ -15,8 +15,8 @@ public class MsgConstant {
 	public static String INTF_URL2 = "http://" + SERV_IP + ":8080/MulScrBro/msb/msbperapp";
 	public static String INTF_URL3 = "http://" + SERV_IP + ":8081/snsService/service/msbapp/fileObjUrlShare";
 	public static String INTF_URL5 = "http://" + SERV_IP + ":8081/snsService/service/msbapp/spaceUsoDelete";
-	public static String INTF_URL_FIND_PASSWD = "http://" + SERV_IP + ":8080/myweb/findpasswd";
-	public static String INTF_URL_RESET_PASSWD = "http://" + SERV_IP + ":8080/myweb/resetpasswd";
+	public static String INTF_URL_FIND_PASSWD = "https://" + SERV_IP + ":8080/myweb/findpasswd";
+	public static String INTF_URL_RESET_PASSWD = "https://" + SERV_IP + ":8080/myweb/resetpasswd";
 	public static String MESSAGE_UPLOAD_URL = "http://" + SERV_IP + ":8080/myweb/upload";
 	public static String MESSAGE_UPLOAD_URL2 = "http://" + SERV_IP + ":8081/snsService/msb/fileshare";
 	public static String MESSAGE_DOWN_URL = "http://" + SERV_IP + ":9999/myweb/share/";
