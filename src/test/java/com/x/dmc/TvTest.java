@@ -53,6 +53,15 @@ public class TvTest {
 
 
 
+	private static int status(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		try {
+			return c.getResponseCode();
+		} finally {
+			c.disconnect();
+		}
+	}
+
 	/** The window the activity opened last, such as the share window. */
 	private static View lastWindow(android.app.Activity a) {
 		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
@@ -72,6 +81,11 @@ public class TvTest {
 		waitFor(() -> "PLAYING".equals(mTv.getTransportState()));
 		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().contains(":4569/"));
 		assertTrue(mTv.getCurrentUri(), mTv.getCurrentUri().endsWith("clip.mp4"));
+		// the phone serves the pushed file to the network, and no other
+		File other = new File(Environment.getExternalStorageDirectory(), "Movies/notes.txt");
+		new java.io.FileOutputStream(other).close();
+		assertEquals(200, status(mTv.getCurrentUri()));
+		assertEquals(404, status(mTv.getCurrentUri().replace("clip.mp4", "notes.txt")));
 		waitFor(v::isFinishing);
 		assertTrue(v.isFinishing());
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.x.dmc.DmcService;
 import com.x.dmc.IDMCCallback;
 import com.x.dmc.IUpnpController;
+import com.x.dmc.NanoHTTPD;
 import com.x.phone.R;
 import com.x.player.IBasePlayer;
 import com.x.player.media.bar.IBaseControls;
@@ -312,6 +313,7 @@ public abstract class DmcMediaPlayer implements  IBasePlayer{
 	protected String generateHttpUrl(String url) {
 		String lastUrl = url;
 		if (!lastUrl.startsWith("http://") && !lastUrl.startsWith("https://")) {
+			NanoHTTPD.share(lastUrl);
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://");
 			sb.append(upnpController.getHostIp());
