@@ -66,6 +66,7 @@ public class Autils {
 			Intent intent = new Intent(context, CustomAudioPlayerActivity.class);
 			intent.putExtra("filePaths", filePaths);
 			intent.putExtra("add2Playlist", addToPlaylist);
+			intent.putExtra("pos", startIndex);
 
 			context.startActivity(intent);
 		}
