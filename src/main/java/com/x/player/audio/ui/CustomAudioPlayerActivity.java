@@ -63,6 +63,8 @@ public class CustomAudioPlayerActivity extends Activity implements IBasePlayerUi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The engine goes with the activity, however it ends; stopping it again after the back key is harmless.
+        mAudioPlayerUi.stop();
     }
 
     @Override

@@ -116,6 +116,13 @@ public class AudioTest {
 		assertEquals(R.drawable.pause, icon(p, R.id.btnPause));
 		BrowserHost.idle(2100);
 		assertFalse("00:00".equals(((TextView) p.findViewById(R.id.playTime)).getText().toString()));
+
+		// the song ends with the player's screen, however the screen ends
+		android.media.MediaPlayer engine = (android.media.MediaPlayer) field(field(field(p, "mAudioPlayerUi"), "mAudioPlayer"), "mMediaPlayer");
+		java.lang.reflect.Method destroy = CustomAudioPlayerActivity.class.getDeclaredMethod("onDestroy");
+		destroy.setAccessible(true);
+		destroy.invoke(p);
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(engine).getState());
 	}
 
 	@Test
