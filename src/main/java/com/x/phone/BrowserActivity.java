@@ -1,7 +1,9 @@
 package com.x.phone;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.KeyguardManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -147,6 +149,9 @@ public class BrowserActivity extends FragmentActivity implements
 	private boolean mVoiceWindowIsShow = false;
 
 	private BroadcastReceiver mReceiver;
+
+	/** The fresh instance that a restart asks for, started once this process has ended. */
+	private Intent mRestartIntent;
 
 	private boolean bindServiceResult = false;
 	
@@ -319,16 +324,17 @@ public class BrowserActivity extends FragmentActivity implements
 		// intent goes to the restart check or the controller.
 		if(intent==null || intent.getDataString() == null || !intent.getDataString().equalsIgnoreCase("http://www.browser.example?help") ){
 			// Restart: the controller state is saved into a bundle and this instance finishes. A
-			// fresh instance starts from the application context, which requires
-			// FLAG_ACTIVITY_NEW_TASK, and carries the state under EXTRA_STATE.
+			// fresh instance, started from the application context, which requires
+			// FLAG_ACTIVITY_NEW_TASK, carries the state under EXTRA_STATE; onDestroy has the system
+			// start it once this process has ended.
 			if (ACTION_RESTART.equals(intent.getAction())) {
 				Bundle outState = new Bundle();
 				mController.onSaveInstanceState(outState);
 				finish();
-				getApplicationContext().startActivity(
+				mRestartIntent =
 						new Intent(getApplicationContext(), BrowserActivity.class)
 								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(
-										EXTRA_STATE, outState));
+										EXTRA_STATE, outState);
 				return;
 			}
 			mController.handleNewIntent(intent);
@@ -446,6 +452,11 @@ public class BrowserActivity extends FragmentActivity implements
 		// Playlists and downloads are released before the process ends.
 		PhonePlayListManagerImpl.getInstance(this).destroyAll();
 		XDownloadManager.Destroy();
+		if (mRestartIntent != null) {
+			((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC,
+					System.currentTimeMillis() + 500, PendingIntent.getActivity(getApplicationContext(), 0,
+							mRestartIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+		}
 		// Ends the whole process, so nothing placed after these calls runs and all static state,
 		// including mActivity, is discarded.
 		android.os.Process.killProcess(android.os.Process.myPid());
