@@ -377,8 +377,8 @@ public class BrowserActivity extends FragmentActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		XLog.d(LOGTAG, "BrowserActivity.onSaveInstanceState: this=" + this);
-		// super's state is left out: the home page's fragments have no public empty constructor,
-		// so they could not be rebuilt from it.
+		// super's state is left out: the home page's MyFragment is not a public class, so it could
+		// not be rebuilt from it.
 		outState.putInt("theme", mTheme);
 		mController.onSaveInstanceState(outState);
 	}

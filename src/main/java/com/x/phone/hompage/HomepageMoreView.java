@@ -14,16 +14,20 @@ import com.x.phone.R;
  */
 public class HomepageMoreView extends Fragment {
 
-	private final String mUrl;
+	/** For the fragment manager, which rebuilds the page with the address kept in its arguments. */
+	public HomepageMoreView() {
+	}
 
 	public HomepageMoreView(String url) {
-		mUrl = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.homepage_more, container, false);
-		((WebView) view.findViewById(R.id.webview)).loadUrl(mUrl);
+		((WebView) view.findViewById(R.id.webview)).loadUrl(getArguments().getString("url"));
 		return view;
 	}
 }
