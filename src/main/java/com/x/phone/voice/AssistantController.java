@@ -441,13 +441,13 @@ public class AssistantController implements CworldVoiceControl.VoiceUiChangedInt
 	        			new VoiceSimpleDialog(mContext, showView,
 	                            true);
         			}
-                try {
-                    // Waits one second after sending the text before sending "cworld_end".
-                    Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-                setTvVoiceEnd();
+                // "cworld_end" follows the text one second later, without holding up the main thread.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setTvVoiceEnd();
+                    }
+                }, 1000);
                 break;
             }
 

@@ -83,6 +83,12 @@ public class AssistantTvTest {
 		touch(talk.findViewById(R.id.tv_voice_btn), MotionEvent.ACTION_DOWN, 5, 5);
 		waitFor(() -> told().contains("cworld_end"));
 		assertEquals("[204, cworld_ready][204, hello there][204, cworld_end]", told());
+		// the words are told without holding the main thread while the end marker waits its second
+		long start = System.nanoTime();
+		AssistantController.getInstance(BrowserActivity.getInstance()).setVoiceStatus(405, 0);
+		assertTrue(System.nanoTime() - start < 500000000L);
+		waitFor(() -> told().endsWith("[204, hello there][204, cworld_end][204, hello there][204, cworld_end]"));
+		assertTrue(told(), told().endsWith("[204, hello there][204, cworld_end][204, hello there][204, cworld_end]"));
 
 		// nothing heard: the failure view offers to try again
 		BrowserHost.idle(600);
@@ -160,7 +166,7 @@ public class AssistantTvTest {
 		heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION,
 				new java.util.ArrayList<String>(java.util.Arrays.asList("hi google")));
 		shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
-		waitFor(() -> told().contains("cworld_end"));
+		waitFor(() -> told().contains("[204, hi google]"));
 		assertTrue(told(), told().contains("[204, hi google]"));
 	}
 
