@@ -682,11 +682,14 @@ public class LyricsImpl implements ILyrics {
      * 调整歌词时间偏移量
      * @param msec 偏移毫秒数
      */
-    public void adjustOffset( int msec ) {
-        // mOffset is added only while tags are parsed, so this affects lines parsed afterwards.
-        // Sentences already built keep their times.
+    public synchronized void adjustOffset( int msec ) {
+        // The lines already built move by msec; mOffset carries it to lines parsed afterwards.
         if( mSentences.size() > 1 ) { 
             mOffset += msec;
+            for( Sentence sentence : mSentences ) {
+                sentence.setStartTime( sentence.getStartTime() + msec );
+                sentence.setEndTime( sentence.getEndTime() + msec );
+            }
         }
     }
     
