@@ -25,15 +25,15 @@ final class KeyChainLookup extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // Both lookups run off the main thread. Their results are discarded and failures are
-        // ignored.
+        // Both lookups run off the main thread. The handler is told the key and its chain, as
+        // { key, chain }, or, when a lookup fails, a message with none.
         try {
-            KeyChain.getPrivateKey(mContext, mAlias);
-            KeyChain.getCertificateChain(mContext, mAlias);
+            mHandler.obtainMessage(0, new Object[] { KeyChain.getPrivateKey(mContext, mAlias),
+                    KeyChain.getCertificateChain(mContext, mAlias) }).sendToTarget();
         } catch (InterruptedException e) {
-            // Nothing to do.
+            mHandler.sendEmptyMessage(0);
         } catch (KeyChainException e) {
-            // Nothing to do.
+            mHandler.sendEmptyMessage(0);
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.security.KeyChain;
 import android.security.KeyChainAliasCallback;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.x.phone.commom.JSInvokeClass;
 import com.x.phone.runnables.HistoryUpdater;
 import com.x.view.CustomWebView;
 
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.Map;
 
 /**
@@ -60,15 +63,28 @@ public class Tab {
 
             @Override
             public void onReceivedClientCertRequest(WebView view, final ClientCertRequest request) {
+                // The page gets the chosen key and its chain; with none chosen or found, it goes on without.
+                final Handler answer = new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (msg.obj == null) {
+                            request.ignore();
+                        } else {
+                            Object[] keys = (Object[]) msg.obj;
+                            request.proceed((PrivateKey) keys[0], (X509Certificate[]) keys[1]);
+                        }
+                    }
+                };
                 KeyChain.choosePrivateKeyAlias(mActivity, new KeyChainAliasCallback() {
                     @Override
                     public void alias(String alias) {
                         if (alias != null) {
-                            new KeyChainLookup(mActivity, mHandler, alias).execute();
+                            new KeyChainLookup(mActivity, answer, alias).execute();
+                        } else {
+                            answer.sendEmptyMessage(0);
                         }
                     }
                 }, request.getKeyTypes(), request.getPrincipals(), request.getHost(), request.getPort(), null);
-                request.ignore();
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {

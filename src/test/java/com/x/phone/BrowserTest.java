@@ -78,6 +78,37 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void aSiteAskingForACertificateWaitsForTheUsersChoice() throws Exception {
+		BrowserActivity a = BrowserHost.start();
+		final java.util.List<String> told = new java.util.ArrayList<String>();
+		android.webkit.ClientCertRequest request = new android.webkit.ClientCertRequest() {
+			public String[] getKeyTypes() { return new String[] {"RSA"}; }
+			public java.security.Principal[] getPrincipals() { return null; }
+			public String getHost() { return "certs.example"; }
+			public int getPort() { return 443; }
+			public void proceed(java.security.PrivateKey key, java.security.cert.X509Certificate[] chain) { told.add("proceed"); }
+			public void ignore() { told.add("ignore"); }
+			public void cancel() { told.add("cancel"); }
+		};
+		android.webkit.WebView page = a.getController().getCurrentTab().getWebView();
+		shadowOf(page).getWebViewClient().onReceivedClientCertRequest(page, request);
+		BrowserHost.idle(100);
+		assertTrue(told.isEmpty());
+
+		// the chooser closed with no key: the page goes on without one
+		Intent choose = shadowOf(a).getNextStartedActivity();
+		while (choose.getExtras() == null || choose.getExtras().getBinder("response") == null) {
+			choose = shadowOf(a).getNextStartedActivity();
+		}
+		android.os.IBinder chooser = choose.getExtras().getBinder("response");
+		java.lang.reflect.Method alias = chooser.getClass().getMethod("alias", String.class);
+		alias.setAccessible(true);
+		alias.invoke(chooser, (String) null);
+		BrowserHost.idle(100);
+		assertEquals(java.util.Arrays.asList("ignore"), told);
+	}
+
+	@Test
 	public void typedTextsAreKeptOfferedAndCleared() {
 		BrowserHost.start();
 		InputBarActivity input = Robolectric.buildActivity(InputBarActivity.class,
